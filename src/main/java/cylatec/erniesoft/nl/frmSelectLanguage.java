@@ -1,0 +1,240 @@
+package cylatec.erniesoft.nl;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.PaintDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lets the user pick a UI language and applies it to the resources. It then opens frmSettings with
+ * the chosen name and the incoming Status. On create it also starts the permission request chain.
+ */
+public class frmSelectLanguage extends Activity {
+	private String Status;
+    public Context c;
+    private List<LanguageType> list;
+	public Locale Language = Locale.ENGLISH;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.selectlanguage);
+        c = this;
+
+		try {
+			// Status is optional. Without extras the exception is swallowed and Status stays null,
+			// and it is forwarded as null.
+			Status = getIntent().getExtras().getString("Status");
+		} catch (Exception e) {
+		}
+
+		VullLijst();
+		HandlePremissions();
+    }
+
+    @Override
+    protected void onResume(){
+        super.onResume();
+    }
+
+    public List<LanguageType> getList() {
+        return list;
+    }
+
+    private void VullLijst() {
+
+        list = new ArrayList<LanguageType>();
+
+
+		// These display names are also the keys matched in the click handler. Renaming an entry
+		// here needs the same change there, or the choice falls back to English. The numbers take
+		// no part in that matching.
+		list.add(new LanguageType("Nederlands", 1));
+		list.add(new LanguageType("Türkçe", 2));
+		list.add(new LanguageType("English", 3));
+		list.add(new LanguageType("Español", 4));
+		list.add(new LanguageType("Deutch", 5));
+		list.add(new LanguageType("Polski", 6));
+		list.add(new LanguageType("Română", 7));
+		list.add(new LanguageType("български", 8));
+		list.add(new LanguageType("Italiano", 9));
+		list.add(new LanguageType("Français", 10));
+		list.add(new LanguageType("Srpski", 11));
+
+        ListView listTypes = (ListView) findViewById(R.id.listLanguages);
+        List<LanguageType> liTypes  = getList();
+        listTypes.setAdapter(new LanguageArrayAdapter( getApplicationContext(), R.layout.row_language, liTypes));
+        listTypes.invalidate();
+		PaintDrawable colorDrawable = new PaintDrawable(Color.TRANSPARENT);
+		listTypes.setDivider(colorDrawable);
+		listTypes.setDividerHeight(20);
+
+        listTypes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View myView, int position, long mylng) {
+
+                // The choice is matched on the display name; any name not listed below falls back
+                // to English.
+                if (list.get(position).Language.equals("Nederlands")) {
+					Language = new Locale("nl");
+				} else if (list.get(position).Language.equals("Türkçe")) {
+					Language = new Locale("tr");
+				} else if (list.get(position).Language.equals("English")) {
+					Language = Locale.ENGLISH;
+				} else if (list.get(position).Language.equals("Español")) {
+					Language = new Locale("es");
+				} else if (list.get(position).Language.equals("Deutch")) {
+					Language = Locale.GERMAN;
+				} else if (list.get(position).Language.equals("Polski")) {
+					Language = new Locale("pl");
+				} else if (list.get(position).Language.equals("Română")) {
+					Language = new Locale("ro");
+				} else if (list.get(position).Language.equals("български")) {
+					Language = new Locale("bg");
+				} else if (list.get(position).Language.equals("Italiano")) {
+					Language = new Locale("it");
+					Language = Locale.ITALIAN;
+				} else if (list.get(position).Language.equals("Français")) {
+					Language = Locale.FRENCH;
+				}else if (list.get(position).Language.equals("Srpski")) {
+					Language = new Locale("sr");
+				} else {
+					Language = Locale.ENGLISH;
+				}
+
+
+				// The configuration carries only the locale. It is applied to the base context's
+				// resources before frmSettings is started, so that screen is created with it.
+				Configuration config = new Configuration();
+				config.locale = Language;
+				getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+
+
+				Intent settingsScreen = new Intent(c, frmSettings.class);
+				// The display name is passed on, not the locale code.
+				settingsScreen.putExtra("Language", list.get(position).Language);
+				settingsScreen.putExtra("Status", Status);
+				startActivity(settingsScreen);
+                finish();
+            }});
+    }
+
+	/**
+	 * Requests at most one permission per call, in a fixed order: fine location, then media images
+	 * (API 33 and up), camera, read storage, coarse location, notifications. Each missing one is
+	 * requested and the method returns. If fine location is missing, nothing else is checked.
+	 */
+	private void HandlePremissions() {
+		int permissionCheckForegroundLocation = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+		PackageManager pckgManager = getPackageManager();
+		if (permissionCheckForegroundLocation != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+		} else {
+			// READ_MEDIA_IMAGES exists only from API 33.
+			if (Build.VERSION.SDK_INT >= 33) {
+				int permissionCheckReadImages = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES);
+				pckgManager = getPackageManager();
+				if (permissionCheckReadImages != PackageManager.PERMISSION_GRANTED) {
+					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 2);
+					return;
+				}
+			}
+
+			int permissionCheckCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+			pckgManager = getPackageManager();
+			if (permissionCheckCamera != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 3);
+				return;
+			}
+
+			int permissionCheckReadStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+			pckgManager = getPackageManager();
+			if (permissionCheckReadStorage != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
+				return;
+			}
+
+			int permissionCheckCorseLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+			pckgManager = getPackageManager();
+			if (permissionCheckCorseLocation != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 5);
+				return;
+			}
+
+			int permissionCheckPushNotifications = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
+			pckgManager = getPackageManager();
+			if (permissionCheckPushNotifications != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+				return;
+			}
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+		// Ask for the next missing permission; the results themselves are not used.
+		HandlePremissions();
+		// The request codes match those in HandlePremissions. Code 1 is used for both fine
+		// location and notifications, so case 1 covers either. Every case returns without acting
+		// on the result.
+		switch (requestCode) {
+			case 1:
+				// If request is cancelled, the result arrays are empty.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+				} else {
+
+				}
+				return;
+
+			case 2:
+				// If request is cancelled, the result arrays are empty.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+				} else {
+
+				}
+				return;
+			case 3:
+				// If request is cancelled, the result arrays are empty.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+				} else {
+
+				}
+				return;
+			case 4:
+				// If request is cancelled, the result arrays are empty.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+				} else {
+
+				}
+				return;
+			case 5:
+				// If request is cancelled, the result arrays are empty.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+				} else {
+
+				}
+				return;
+			default:
+				break;
+		}
+	}
+}
