@@ -114,7 +114,7 @@ public class Activiteit {
         notificate.updateNotification("Activiteit " + ActiviteitID + " gestart", false);
 
         UpdateService us = new UpdateService();
-        us.c = context;
+        us.context = context;
         us.SendTasksLog();
 
         return true;

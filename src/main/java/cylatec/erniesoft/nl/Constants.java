@@ -17,7 +17,7 @@ public class Constants {
     public static String TraceTimer = "0";
 
     //Domain
-    static String Domain = "";
+    public static String Domain = "";
 
     //Speed stuff
     static double speed1=0;

@@ -263,7 +263,7 @@ public class DataSendGet extends BroadcastReceiver {
                   e = (Element) node.item(i);
 
                   // Melding van de nieuwe taken
-                  ds_tbl_ListAvailable_Trips TaakMelden = null;
+                  Structure_tbl_ListAvailable_Trips TaakMelden = null;
                   TaakMelden = BT.getTaak(Receive_tbl_ListAvailable_Trips.getValue(e, "TaakID"));
 
                   // Kijk of het een nieuwe taak is dan een melding geven

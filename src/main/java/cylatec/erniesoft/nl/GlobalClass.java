@@ -118,8 +118,8 @@ public class GlobalClass extends Application {
         java.sql.Timestamp tsDatumTaakGezet = java.sql.Timestamp.valueOf(StaatStilVanafDatum);
         lDatumTaakGezet = tsDatumTaakGezet.getTime();
         diff = (long) ((Huidige_tijd - lDatumTaakGezet) / 1000);
-        // Duration in whole minutes
-        double dHoursTotal2 = diff / 60;
+        // Duration in seconds, as the activity limit Duur_Overschrijven_Seconden
+        double dHoursTotal2 = diff;
         dubliValue = dHoursTotal2;
         android.util.Log.i(Tag, "Duur: " + String.valueOf(dubliValue));
 
@@ -186,7 +186,7 @@ public class GlobalClass extends Application {
     public boolean getNetwrkConnected(Context icontext) {
         return isNetworkAvailable(icontext);
     }
-    private boolean isNetworkAvailable(Context icontext) {
+    public boolean isNetworkAvailable(Context icontext) {
         ConnectivityManager connectivityManager = (ConnectivityManager) icontext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         return (info != null && info.isConnected());

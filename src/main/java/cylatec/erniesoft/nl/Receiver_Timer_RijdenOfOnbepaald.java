@@ -74,7 +74,7 @@ public class Receiver_Timer_RijdenOfOnbepaald extends BroadcastReceiver {
 		         		// controleer of chauffeur is gaan stilstaan en activiteit moet wisselen
 		         		if (Is_Gaan_StilStaan()){ //naar stilstaan
 		         			g.setStaatStilDatum();
-		         			int i=g.getStaatStilDuur();
+		         			int i=(int) g.getStaatStilDuur();
 		        			if (i > ActiviteitKenmerken.getDuur()) {
 		        				g.removeStaatStilDatum();
 		            			Activiteit_Stoppen_en_Starten(88,bezig_Met_Activiteiten);

@@ -378,7 +378,7 @@ public class Task
                 c.sendBroadcast((intent));
                 // When no departure follows, the task log is sent right away.
                 UpdateService ua = new UpdateService();
-                ua.c = c;
+                ua.context = c;
                 ua.SendTasksLog();
             }
         }
