@@ -25,6 +25,8 @@ import org.xml.sax.SAXException;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class GetData {
+    // The server and database asked; db.ErnieCylatec points them at the central server.
+    public String TraceURL = ReadSettings.TraceURL, TraceURLFull = ReadSettings.TraceURLFull, sCon_Str = ReadSettings.sCon_Str;
 
     public NodeList Datarows(Context context, String StrSQL) {
         try {
@@ -44,7 +46,7 @@ public class GetData {
         try {
             SoapObject request = new SoapObject(Webservice_values.NAMESPACE,Webservice_values.METHOD_NAME_GetDataTable);
 
-            request.addProperty("sCon_Str", ReadSettings.sCon_Str);
+            request.addProperty("sCon_Str", sCon_Str);
             request.addProperty("StrSQL", queryString);
             request.addProperty("Tabel", "tabel");
 
@@ -54,8 +56,8 @@ public class GetData {
             // Set output SOAP object
             envelope.setOutputSoapObject(request);
 
-            if (ReadSettings.TraceURL.contains("https")) {
-                HttpsTransportSE androidHttpTransport = new HttpsTransportSE(ReadSettings.TraceURL.replace("https://",""),443, "/tmsonline/planner.asmx",20000);
+            if (TraceURL.contains("https")) {
+                HttpsTransportSE androidHttpTransport = new HttpsTransportSE(TraceURL.replace("https://",""),443, "/tmsonline/planner.asmx",20000);
 
                 // Fix pre texte in send data
                 androidHttpTransport.debug = true;
@@ -71,7 +73,7 @@ public class GetData {
             }
             else
             {
-                HttpTransportSE androidHttpTransport = new HttpTransportSE(ReadSettings.TraceURLFull);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(TraceURLFull);
 
                 // Fix pre texte in send data
                 androidHttpTransport.debug = true;

@@ -40,6 +40,8 @@ public class Webservice_values {
 
 
     public static String ConStr_ErnieCylatec = "Provider=SQLNCLI.1;Data Source=db-server.example\\SQLEXPRESS;User ID=sa;Password=<password>;Initial Catalog=AppDatabase";
+    // The central server (device licences, domain settings), as a TRACEURL: this machine's.
+    public static String URL_ErnieCylatec = "http://127.0.0.1:8080";
 
     public int latitude;
     public int longitude;

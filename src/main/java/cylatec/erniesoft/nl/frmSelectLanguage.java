@@ -44,7 +44,7 @@ public class frmSelectLanguage extends Activity {
 		}
 
 		VullLijst();
-		HandlePremissions();
+		new HandlePermissions().HandlePremissions(this);
     }
 
     @Override
@@ -133,61 +133,10 @@ public class frmSelectLanguage extends Activity {
             }});
     }
 
-	/**
-	 * Requests at most one permission per call, in a fixed order: fine location, then media images
-	 * (API 33 and up), camera, read storage, coarse location, notifications. Each missing one is
-	 * requested and the method returns. If fine location is missing, nothing else is checked.
-	 */
-	private void HandlePremissions() {
-		int permissionCheckForegroundLocation = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
-		PackageManager pckgManager = getPackageManager();
-		if (permissionCheckForegroundLocation != PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
-		} else {
-			// READ_MEDIA_IMAGES exists only from API 33.
-			if (Build.VERSION.SDK_INT >= 33) {
-				int permissionCheckReadImages = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES);
-				pckgManager = getPackageManager();
-				if (permissionCheckReadImages != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 2);
-					return;
-				}
-			}
-
-			int permissionCheckCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-			pckgManager = getPackageManager();
-			if (permissionCheckCamera != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 3);
-				return;
-			}
-
-			int permissionCheckReadStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-			pckgManager = getPackageManager();
-			if (permissionCheckReadStorage != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
-				return;
-			}
-
-			int permissionCheckCorseLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-			pckgManager = getPackageManager();
-			if (permissionCheckCorseLocation != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 5);
-				return;
-			}
-
-			int permissionCheckPushNotifications = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
-			pckgManager = getPackageManager();
-			if (permissionCheckPushNotifications != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
-				return;
-			}
-		}
-	}
-
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		// Ask for the next missing permission; the results themselves are not used.
-		HandlePremissions();
+		new HandlePermissions().HandlePremissions(this);
 		// The request codes match those in HandlePremissions. Code 1 is used for both fine
 		// location and notifications, so case 1 covers either. Every case returns without acting
 		// on the result.
