@@ -1,15 +1,15 @@
 -- Sample data for the stand-in of the office's (customer's) database, domain DEMO, vehicle TRUCK01.
--- Read by SoapServer when started with the sample. Questionnaire Type here: 1 text, 2 choice (one row
--- per Optie), 3 drop-down (stm_DropDown.VraagTabel = Label), 4 photo.
+-- Read by SoapServer when started with the sample. Questionnaire Type as frmVragenpad_Vraag shows it: 1 choice (one row
+-- per Optie), 2 text, 3 number, 4 drop-down (stm_DropDown.VraagTabel = Label), 5 photo.
 INSERT INTO stm_Versienummers VALUES ('activiteiten', '2'), ('login', '2'), ('vragenpad', '2'), ('vertalingen', '2');
 INSERT INTO stm_Chauffeurs VALUES ('jan', '1234'), ('piet', '5678');
 INSERT INTO stm_Voertuigen VALUES ('TRUCK01', 'DEMO', 'ACTIEF', NULL, 1);
 INSERT INTO stm_VoertuigenInGroepen VALUES ('TRUCK01', 'NOORD');
 INSERT INTO stm_Activiteiten VALUES (1, 'Rijden', NULL, 1, 10, 1), (4, 'Aankomst', NULL, 0, 0, 2), (7, 'Vertrek', NULL, 0, 0, 3),
     (10, 'Laden', 'Laden', 1, 0, 4), (11, 'Lossen', NULL, 1, 0, 5), (12, 'Pauze', NULL, 1, 0, 6), (88, 'Onbepaald', NULL, 1, 5, 7);
-INSERT INTO stm_Vragenpad VALUES (1, 'Login', 1, '1', 1, 'Kilometerstand', 1, '2'), (2, 'Login', 0, '2', 1, 'Trailer', 3, NULL),
-    (3, 'Laden', 1, '1', 1, 'Lading in orde', 2, NULL), (4, 'Laden', 1, '1', 2, 'Lading niet in orde', 2, '2'),
-    (5, 'Laden', 0, '2', 1, 'Foto van de lading', 4, NULL);
+INSERT INTO stm_Vragenpad VALUES (1, 'Login', 1, '1', 1, 'Kilometerstand', 3, '2'), (2, 'Login', 0, '2', 1, 'Trailer', 4, NULL),
+    (3, 'Laden', 1, '1', 1, 'Lading in orde', 1, NULL), (4, 'Laden', 1, '1', 2, 'Lading niet in orde', 1, '2'),
+    (5, 'Laden', 0, '2', 1, 'Foto van de lading', 5, NULL);
 INSERT INTO stm_DropDown VALUES ('Trailer', 'Geen'), ('Trailer', 'OP-12-XY'), ('Trailer', 'OP-34-ZZ');
 INSERT INTO stm_Vertalingen VALUES ('Taak', 'nl_NL', '{LADEN}', NULL, NULL, NULL, 'Laden'), ('Taak', 'en_US', '{LADEN}', NULL, NULL, NULL, 'Loading'),
     ('Vragenpad', 'en_US', 'Kilometerstand', NULL, NULL, NULL, 'Odometer'), ('Vragenpad', 'en_US', 'Foto van de lading', NULL, NULL, NULL, 'Photo of the cargo');

@@ -1,0 +1,49 @@
+package cylatec.erniesoft.nl;
+
+import android.content.Context;
+
+import java.io.OutputStreamWriter;
+
+import cylatec.erniesoft.nl.standin.SoapServer;
+
+/**
+ * For the tests: the stand-in server on a free loopback port, and a set-up device as frmSettings
+ * leaves it (its settings file, read by ReadSettings), optionally with a driver logged in.
+ */
+public final class TestDevice {
+
+    private TestDevice() {
+    }
+
+    /** Starts the stand-in with its sample data and points the central-server setting at it. */
+    public static SoapServer startServer() throws Exception {
+        SoapServer server = SoapServer.start(0, true);
+        Webservice_values.URL_ErnieCylatec = server.url();
+        return server;
+    }
+
+    /** Writes cylaTecSettings.txt as frmSettings.Save does for the demo domain, and reads it. */
+    public static void setUp(Context c, SoapServer server) throws Exception {
+        String[][] settings = {
+                {"DOMAIN", "DEMO"}, {"TRACETIMER", "60"}, {"POLLTIMER", "60"}, {"TRACESOAPACTION", ""},
+                {"TRACEMETHOD", ""}, {"TRACENAMESPACE", ""}, {"TRACEURL", server.url()},
+                {"TRACEPROVIDER", "SQLNCLI.1"}, {"TRACEUSER", "demo"}, {"TRACEPASS", "demo"},
+                {"TRACEDATASOURCE", "localhost"}, {"TRACECATALOG", SoapServer.CUSTOMER}, {"FILEPATH", "scans"},
+                {"LOGBEWAREN", "false"}, {"DEVICENAME", "TRUCK01"}, {"TAAKFORCETOPDOWN", "false"},
+                {"BellenSnelkoppelingAan", "false"}, {"ONBEPAALDGELUIDAAN", "false"}, {"LANGUAGE", "Nederlands"}};
+        try (OutputStreamWriter osw = new OutputStreamWriter(c.openFileOutput("cylaTecSettings.txt", Context.MODE_PRIVATE))) {
+            for (String[] s : settings) {
+                osw.write(s[0] + "::" + s[1] + "\r\n");
+            }
+        }
+        new ReadSettings().main(c);
+    }
+
+    /** Logs the driver in as frmLogin records it (tbl_Logins "main"). */
+    public static void login(Context c, String user) {
+        ds_tbl_Logins logins = new ds_tbl_Logins(c);
+        logins.open();
+        logins.insert(user, "main", Webservice_values.UCTtijd());
+        logins.close();
+    }
+}
