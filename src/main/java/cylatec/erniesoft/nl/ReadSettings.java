@@ -335,6 +335,11 @@ public class ReadSettings
 			        			{
 				        			Language=new Locale("sr");
 			        			}
+				        		else
+			        			{
+				        			// frmSettings saves edited settings with the locale code (nl, en, ...)
+				        			Language=new Locale(setname[setname.length-1]);
+			        			}
 			        		}
 				        }
 		        	line=buffreader.readLine();

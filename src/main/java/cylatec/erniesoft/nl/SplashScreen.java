@@ -226,8 +226,8 @@ public class SplashScreen extends Activity {
                                 Client.getValue(element, "Longitude"),
                                 Client.getValue(element, "Telefoon"),
                                 Client.getValue(element, "RitNr"),
-                                Client.getValue(element, "ActieDatum"),
-                                Client.getValue(element, "ActieTijd"));
+                                Client.getValue(element, "Actiedatum"),
+                                Client.getValue(element, "Actietijd"));
 
                         // Nu de activiteiten
                         XMLDoc = new Receive_data();

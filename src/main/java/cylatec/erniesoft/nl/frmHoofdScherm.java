@@ -167,7 +167,7 @@ public class frmHoofdScherm extends Activity {
     	
     	// An empty DeviceID means the device is not set up yet, so language selection comes first.
     	if (Constants.DeviceID.equals("")) {
-			startActivity(new Intent(c, frmSelectLanguage.class));	        
+			startActivity(new Intent(c, frmSelectLanguage.class).putExtra("Status", "Nieuw"));	        
     		finish();
     	}
     	

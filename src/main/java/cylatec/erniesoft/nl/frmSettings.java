@@ -286,7 +286,6 @@ public class frmSettings extends Activity {
 	    				LayoutMain.removeView(lblError);
 	    				LayoutMain.addView(lblError);
 	    				
-	    				PositieNieuwInvoer = 3;
 	    			}		        		
 	        	} else if (PositieNieuwInvoer == 3) {
 	        		if (chkbLogBewaren.isChecked() == true) {
