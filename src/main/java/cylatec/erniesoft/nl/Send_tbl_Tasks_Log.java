@@ -22,6 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.ksoap2.SoapEnvelope;
@@ -106,6 +107,7 @@ public class Send_tbl_Tasks_Log {
             if (mylog.size() < 300) Slide = mylog.size();
             String statement = "";
             String EventUpdate = "";
+            List<Structure_Log> sent = new ArrayList<Structure_Log>();
 
             for (int i = 0; i < Slide; i++) {
 
@@ -177,10 +179,11 @@ public class Send_tbl_Tasks_Log {
                             "'" + sqlText(optie) + "'," +
                             "'" + sqlText(antwoord.substring(0, MaxLen)) + "'," +
                             "'" + i + "' )";
+                    sent.add(logTable);
 
                     // Create Mobile Status Update for the POWER Feature
-                    if (eventID.equals("20")) EventUpdate = EventUpdate + " UPDATE stm_Voertuigen SET Power = 0 WHERE STATUS ='ACTIEF' AND VoertuigCode ='" + sqlText(eSettings.DeviceName) + "';";
-                    if (eventID.equals("21")) EventUpdate = EventUpdate + " UPDATE stm_Voertuigen SET Power = 1 WHERE STATUS ='ACTIEF' AND VoertuigCode ='" + sqlText(eSettings.DeviceName) + "';";
+                    if (eventID.equals("20")) EventUpdate = EventUpdate + " UPDATE stm_Voertuigen SET Power = 0 WHERE STATUS ='ACTIEF' AND VoertuigCode ='" + sqlText(Constants.DeviceID) + "';";
+                    if (eventID.equals("21")) EventUpdate = EventUpdate + " UPDATE stm_Voertuigen SET Power = 1 WHERE STATUS ='ACTIEF' AND VoertuigCode ='" + sqlText(Constants.DeviceID) + "';";
 
                     // Create task status updates
                     if (eventID.equals("4")) EventUpdate = EventUpdate + " UPDATE tbl_tasks SET Timestamp3 = GETDATE(), STATUS ='VOLTOOID'" +
@@ -228,9 +231,9 @@ public class Send_tbl_Tasks_Log {
                     }
                     if (retval > 0) {
 
-                        // Loop all log records in log database
-                        for (int i = 0; i < mylog.size(); i++) {
-                            Structure_Log logTable = mylog.get(i);
+                        // Loop the log records that were sent
+                        for (int i = 0; i < sent.size(); i++) {
+                            Structure_Log logTable = sent.get(i);
                             datasource = new ds_tbl_Log(context);
                             datasource.open();
                             datasource.deleteLog(logTable);
