@@ -642,9 +642,8 @@ public class frmTaak extends Activity {
 			// format Timestamp.valueOf accepts ("yyyy-mm-dd hh:mm:ss[.f]"), otherwise it throws
 			// IllegalArgumentException.
 			long diff = Timestamp.valueOf(Webservice_values.UCTtijd()).getTime() - Timestamp.valueOf(timestamp).getTime();
-			// The sub-second remainder becomes the next delay, so the label refreshes near the
-			// next whole-second boundary. Example: diff 3,725,400 ms gives runTime 3725 s, shown
-			// as "01h 02m 05", and the next run comes 400 ms later.
+			// The next run comes at the next whole second of elapsed time. Example: diff 3,725,400
+			// ms gives runTime 3725 s, shown as "01h 02m 05", and the next run comes 600 ms later.
 			long millis = diff % 1000;
 			long runTime = diff / 1000;
 			int sec = (int) (runTime % 60);
@@ -671,7 +670,7 @@ public class frmTaak extends Activity {
 			timeElapsed = strHour + "h " + strMin + "m " + strSec;
 			TextView lblVerstrekenTijd2 = (TextView)findViewById(R.id.taak_VerstrekenTijd);
 			lblVerstrekenTijd2.setText(timeElapsed);
-			mHandler.postDelayed(this, millis);
+			mHandler.postDelayed(this, 1000 - millis);
 		}
 	};
 
