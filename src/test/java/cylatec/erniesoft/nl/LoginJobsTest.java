@@ -89,14 +89,13 @@ public class LoginJobsTest {
         next("frmTakenLijst");
         assertTrue(login.isFinishing());
         assertEquals("jan", mainLogin());
-        ds_tbl_Log log = new ds_tbl_Log(app);
-        log.open();
-        boolean loggedIn = false;
-        for (Structure_Log l : log.getAllLogs()) {
-            loggedIn |= l.getEventID().equals("1") && l.getActiviteitID().equals("0") && l.getChauffeur().equals("jan");
+        // Event 1 goes up with the log that the start of activity 88 sends from its own thread.
+        String event1 = "SELECT COUNT(*) FROM tbl_TrackTrace WHERE EventID = 1 AND ActiviteitID = 0 AND Chauffeur = 'jan'";
+        for (int i = 0; i < 100 && server.value(SoapServer.CUSTOMER, event1).equals("0"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        log.close();
-        assertTrue(loggedIn);
+        assertEquals("1", server.value(SoapServer.CUSTOMER, event1));
         assertFalse(server.value(SoapServer.CENTRAL, "SELECT Datum_Laatste_Contact FROM tbl_Domain_Device WHERE DeviceID = 'TRUCK01'").startsWith("2024"));
         ds_tbl_Bezig_Met_Activiteit busy = new ds_tbl_Bezig_Met_Activiteit(app);
         busy.open();
