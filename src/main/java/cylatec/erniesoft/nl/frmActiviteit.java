@@ -68,7 +68,7 @@ public class frmActiviteit extends Activity {
 		Omschrijving = getIntent().getExtras().getString("Omschrijving");
 		Beschrijving = getIntent().getExtras().getString("Beschrijving");
 		StartIsStop = getIntent().getExtras().getInt("StartIsStop");
-		parentActivity = getIntent().getExtras().getString("parentActivity");
+		parentActivity = getIntent().getExtras().getString("parentActivity", parentActivity);
 
 		TV_Beschrijving = (TextView) findViewById(R.id.activiteit_beschrijving);
 		TV_Omschrijving = (TextView) findViewById(R.id.activiteit_omschrijving);

@@ -7,6 +7,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class frmAntwoorVerslag extends Activity {
@@ -29,6 +31,29 @@ public class frmAntwoorVerslag extends Activity {
 		TMS_TaakID = b.getString("TMS_TaakID");
 		ActiviteitID = b.getString("ActiviteitID");
 		VragenpadID = b.getString("VragenpadID");
+
+		// The answers are the questionnaire's lines in the local log (event 5), each with its
+		// option's label and its question's title as frmVragenpad_Vraag showed them.
+		list = new ArrayList<VragenpadAntwoorden>();
+		ds_tbl_Log ds_tbl_log = new ds_tbl_Log(this);
+		ds_tbl_log.open();
+		ds_stm_Vragenpad ds_stm_vragenpad = new ds_stm_Vragenpad(this);
+		ds_stm_vragenpad.open();
+		for (Structure_Log log : ds_tbl_log.getAllLogs()) {
+			if ("5".equals(log.getEventID()) && VragenpadID.equals(log.getVragenpadID()) && TMS_TaakID.equals(log.getTaakId()) && ActiviteitID.equals(log.getActiviteitID())) {
+				String titel = "";
+				for (structure_stm_Vragenpad rij : ds_stm_vragenpad.getVolgendeVraag(VragenpadID, log.getVraagNummer())) {
+					if (rij.getOptie().equals(log.getOptie())) {
+						list.add(new VragenpadAntwoorden(ActiviteitID, TMS_TaakID, log.getReferentie(), VragenpadID, log.getVraagNummer(), log.getOptie(), log.getAntwoord(), rij.getLabel(this), titel));
+						break;
+					} else if (!Arrays.asList("1", "2", "3", "4", "5").contains(rij.getType())) {
+						titel = rij.getLabel(this);
+					}
+				}
+			}
+		}
+		ds_stm_vragenpad.close();
+		ds_tbl_log.close();
 	    
 	    ListView listView = (ListView) findViewById(R.id.antwoordenlijst);
 

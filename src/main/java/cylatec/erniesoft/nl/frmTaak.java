@@ -535,7 +535,7 @@ public class frmTaak extends Activity {
 		           intent.putExtra("Omschrijving", list.get(position).Omschrijving);
 		           intent.putExtra("Beschrijving", list.get(position).Beschrijving);	
 		           intent.putExtra("StartIsStop", list.get(position).StartIsStop);	
-			       intent.putExtra("parentActivity",this.getClass().getName().toString());
+			       intent.putExtra("parentActivity",frmTaak.this.getClass().getSimpleName());
 		           startActivity(intent);	
 	           }
 	       } 

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.io.OutputStreamWriter;
 
+import org.robolectric.Robolectric;
+
 import cylatec.erniesoft.nl.standin.SoapServer;
 
 /**
@@ -45,5 +47,18 @@ public final class TestDevice {
         logins.open();
         logins.insert(user, "main", Webservice_values.UCTtijd());
         logins.close();
+    }
+
+    /**
+     * Loads the master data (activities, questionnaires, drop-downs, translations) from the server
+     * with SplashScreen's own loaders, as its start does when stm_Versienummers changed.
+     */
+    public static void masterData(Context c) {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).get();
+        splash.c = c;
+        splash.Verwerken_activiteiten();
+        splash.Verwerken_vragenpad();
+        splash.Verwerken_DropDown();
+        splash.Verwerken_Vertalingen();
     }
 }
