@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
@@ -511,7 +512,7 @@ public class UpdateService extends Service {
     private static String sqlString(String value) {
         return value == null ? "" : value.replace("'", "''");
     }
-    private Handler mHandler = new Handler();
+    private Handler mHandler = new Handler(Looper.getMainLooper());
     public void SendTasksLog(){
         new Thread(new Runnable() {
             public void run() {

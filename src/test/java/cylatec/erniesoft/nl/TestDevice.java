@@ -1,8 +1,15 @@
 package cylatec.erniesoft.nl;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Looper;
 
 import java.io.OutputStreamWriter;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import cylatec.erniesoft.nl.standin.SoapServer;
 
@@ -45,5 +52,21 @@ public final class TestDevice {
         logins.open();
         logins.insert(user, "main", Webservice_values.UCTtijd());
         logins.close();
+    }
+
+    /** Fires the alarm due first, as AlarmManager would; returns the alarms for a look after. */
+    public static ShadowAlarmManager fireAlarm(Context c) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) c.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        return alarms;
+    }
+
+    /** Runs what the app's threads post to the main looper until done holds, for 15 seconds at most. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

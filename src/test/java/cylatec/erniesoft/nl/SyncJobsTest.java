@@ -1,0 +1,157 @@
+package cylatec.erniesoft.nl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.security.Permission;
+import java.sql.SQLException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import cylatec.erniesoft.nl.standin.SoapServer;
+
+/** The sync jobs: UpdateService and the periodic DataSendGet. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SoapServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = TestDevice.startServer();
+        TestDevice.setUp(app, server);
+        TestDevice.login(app, "jan");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Constants.GetAndPostDataToServer = false;
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.stop();
+    }
+
+    private String value(String sql) {
+        try {
+            return server.value(SoapServer.CUSTOMER, sql);
+        } catch (SQLException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Stands in for the end of the process: System.exit is recorded and its thread goes no further. */
+    static final class ExitTrap extends SecurityManager {
+        volatile Integer status;
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            this.status = status;
+            throw new SecurityException("System.exit(" + status + ")");
+        }
+    }
+
+    @Test
+    public void updateServiceNotifiesSendsTheTaskLogAndTheRefusedLicenceEndsTheApp() throws Exception {
+        Robolectric.buildActivity(frmHoofdScherm.class).setup();
+        Intent start = shadowOf(app).getNextStartedService();
+        ExitTrap exit = new ExitTrap();
+        System.setSecurityManager(exit);
+        try {
+            UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
+            new Activiteit(app).Onbepaald_Starten(); // its log goes up through UpdateService.SendTasksLog
+            TestDevice.idleUntil(() -> exit.status != null); // the daily timer's first run, 10 s after the start
+
+            Notification notification = shadowOf(service).getLastForegroundNotification();
+            assertEquals("Data exchange with tms systeem is estabilished!", shadowOf(notification).getContentText());
+            assertEquals("1", value("SELECT COUNT(*) FROM tbl_TrackTrace WHERE EventID = 1 AND ActiviteitID = 88"));
+            // The stand-in refuses the licence: the settings are wiped and the app ends.
+            assertFalse(new File(app.getFilesDir(), "cylaTecSettings.txt").exists());
+            assertEquals(Integer.valueOf(1), exit.status);
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    @Test
+    public void theDailyTimersSyncLoadsTheMasterDataAndShowsTheGeneralMessage() throws Exception {
+        // The timer's two other tasks, run on their own: on the stand-in the refused domain check ends the app first.
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        service.context = service;
+        service.new UpdateSync().execute("");
+        service.new ShowGeneralMessage().execute("");
+        TestDevice.idleUntil(() -> true);
+
+        ds_stm_Activiteiten activiteiten = new ds_stm_Activiteiten(app);
+        activiteiten.open();
+        assertEquals(5, activiteiten.getActiviteiten("88").getDuur());
+        activiteiten.close();
+        ds_stm_Chauffeurs chauffeurs = new ds_stm_Chauffeurs(app);
+        chauffeurs.open();
+        assertEquals(2, chauffeurs.getUsers().size());
+        chauffeurs.close();
+        Intent message = shadowOf(app).getNextStartedActivity();
+        assertEquals(frmInformation.class.getName(), message.getComponent().getClassName());
+        assertEquals("Welkom in de demo-omgeving.", message.getStringExtra("Message"));
+    }
+
+    @Test
+    public void periodicSyncDownloadsAndUploadsAndSetsItsAlarmsAgain() throws Exception {
+        new Berichten().Add("Sta in de file bij Gorinchem", "", app);
+        ErrorLogToServer.Create(app, "Testfout");
+        new AlarmManagerSetup().start_timer_DSG(app);
+        ShadowAlarmManager alarms = TestDevice.fireAlarm(app);
+        TestDevice.idleUntil(() -> alarms.getScheduledAlarms().size() == 2);
+
+        ds_tbl_Tasks tasks = new ds_tbl_Tasks(app);
+        tasks.open();
+        assertEquals("R-501", tasks.getSingelTask("1001").getRitNr());
+        tasks.close();
+        ds_tbl_messages messages = new ds_tbl_messages(app);
+        messages.open();
+        assertEquals(5, messages.getAll().size()); // two for the device, two group messages, the one sent
+        messages.close();
+        assertEquals("Sta in de file bij Gorinchem", value("SELECT Bericht FROM tbl_Messages_from_device"));
+        assertEquals("1", value("SELECT COUNT(*) FROM tbl_TrackTrace WHERE Opmerking LIKE 'Testfout %'"));
+        assertEquals(2, alarms.getScheduledAlarms().size()); // DataSendGet and Receiver_Timer_RijdenOfOnbepaald
+        // UpdateService is not running, so the main screen is brought up.
+        assertEquals(frmHoofdScherm.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTaskTheOfficeDeletesEndsItsRunningActivityInTheBackgroundSync() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR); // off the main thread, as on the device
+        server.execute(SoapServer.CUSTOMER, "UPDATE tbl_Tasks SET Status = 'DEL_BC' WHERE TaakID = 1001");
+        ds_tbl_Bezig_Met_Activiteit busy = new ds_tbl_Bezig_Met_Activiteit(app);
+        busy.open();
+        busy.insert("1", "11", "2", "DEMO", "TRUCK01", "", "jan", "1001", Webservice_values.UCTtijd());
+        busy.close();
+        new AlarmManagerSetup().start_timer_DSG(app);
+        ShadowAlarmManager alarms = TestDevice.fireAlarm(app);
+        // Stopping it starts 88, whose log goes up through UpdateService.SendTasksLog on the sync's thread.
+        TestDevice.idleUntil(() -> alarms.getScheduledAlarms().size() == 2
+                && "1".equals(value("SELECT COUNT(*) FROM tbl_TrackTrace WHERE EventID = 1 AND ActiviteitID = 88")));
+
+        assertEquals("0", value("SELECT COUNT(*) FROM tbl_Tasks WHERE TaakID = 1001"));
+        assertEquals("1", value("SELECT COUNT(*) FROM tbl_TrackTrace WHERE EventID = 1 AND ActiviteitID = 88"));
+    }
+}
