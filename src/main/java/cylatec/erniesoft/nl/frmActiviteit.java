@@ -241,9 +241,9 @@ public class frmActiviteit extends Activity {
 			String timer = hours + ":" + minutes + ":" + seconds;
 			TextView tvDuur = (TextView) findViewById(R.id.activiteit_Duur);
 		    tvDuur.setText(timer);	
-		    // The next update is rescheduled after the leftover milliseconds of the last whole
-		    // second. For example, a difference of 3,725,400 ms posts again after 400 ms.
-		    mHandler.postDelayed(this, difference % 1000);		    
+		    // The next update comes at the next whole second of the difference. For example, a
+		    // difference of 3,725,400 ms posts again after 600 ms.
+		    mHandler.postDelayed(this, 1000 - difference % 1000);		    
         }  
     };
 	
