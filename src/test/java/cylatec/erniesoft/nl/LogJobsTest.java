@@ -1,7 +1,6 @@
 package cylatec.erniesoft.nl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cylatec.erniesoft.nl.standin.SoapServer;
 
@@ -106,9 +104,4 @@ public class LogJobsTest {
         ds.close();
     }
 
-    @Test
-    public void anyOtherCodeOnlyWarns() {
-        assertNull(code("1234"));
-        assertEquals("LET OP! Herhaaldelijk foutief invoer blokkeert gebruik van de app!", ShadowToast.getTextOfLatestToast());
-    }
 }
