@@ -87,6 +87,11 @@ public class MessagingService extends FirebaseMessagingService {
 
     public void sendToken(String token) {
         ReadSettings getSettings = new ReadSettings();
+        try {
+            getSettings.main(this);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
 
         if(getSettings.DeviceName == "") {
             android.util.Log.e("MessagingService", "Unable to send the new Firebase token to the backend because the settings are not valid");

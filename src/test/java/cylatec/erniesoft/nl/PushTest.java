@@ -95,5 +95,9 @@ public class PushTest {
         background.remove(0).run();
 
         assertEquals("tok'en-1", server.value(SoapServer.CUSTOMER, "SELECT GCM_registration_id FROM stm_Voertuigen WHERE VoertuigCode = 'TRUCK01'"));
+
+        // a new token, as Firebase hands it to the service
+        Robolectric.buildService(MessagingService.class).create().get().onNewToken("token-2");
+        assertEquals("token-2", server.value(SoapServer.CUSTOMER, "SELECT GCM_registration_id FROM stm_Voertuigen WHERE VoertuigCode = 'TRUCK01'"));
     }
 }
