@@ -40,13 +40,13 @@ public class frmAntwoorVerslag extends Activity {
 		ds_stm_Vragenpad ds_stm_vragenpad = new ds_stm_Vragenpad(this);
 		ds_stm_vragenpad.open();
 		for (Structure_Log log : ds_tbl_log.getAllLogs()) {
-			if ("5".equals(log.getEventID()) && VragenpadID.equals(log.getVragenpadID()) && TMS_TaakID.equals(log.getTaakId()) && ActiviteitID.equals(log.getActiviteitID())) {
+			if (frmVragenpad_Vraag.EVENT_ANTWOORD.equals(log.getEventID()) && VragenpadID.equals(log.getVragenpadID()) && TMS_TaakID.equals(log.getTaakId()) && ActiviteitID.equals(log.getActiviteitID())) {
 				String titel = "";
 				for (structure_stm_Vragenpad rij : ds_stm_vragenpad.getVolgendeVraag(VragenpadID, log.getVraagNummer())) {
 					if (rij.getOptie().equals(log.getOptie())) {
 						list.add(new VragenpadAntwoorden(ActiviteitID, TMS_TaakID, log.getReferentie(), VragenpadID, log.getVraagNummer(), log.getOptie(), log.getAntwoord(), rij.getLabel(this), titel));
 						break;
-					} else if (!Arrays.asList("1", "2", "3", "4", "5").contains(rij.getType())) {
+					} else if (!Arrays.asList(frmVragenpad_Vraag.TYPE_KEUZE, frmVragenpad_Vraag.TYPE_TEKST, frmVragenpad_Vraag.TYPE_GETAL, frmVragenpad_Vraag.TYPE_KEUZELIJST, frmVragenpad_Vraag.TYPE_FOTO).contains(rij.getType())) {
 						titel = rij.getLabel(this);
 					}
 				}

@@ -44,6 +44,8 @@ public class frmVragenpad_Vraag extends Activity {
     static final String TYPE_GETAL = "3";
     static final String TYPE_KEUZELIJST = "4";
     static final String TYPE_FOTO = "5";
+    // The event of an answer in the local log.
+    static final String EVENT_ANTWOORD = "5";
 
     private static final int REQUEST_FOTO = 1;
 
@@ -245,7 +247,7 @@ public class frmVragenpad_Vraag extends Activity {
         ds_tbl_Log ds_tbl_log = new ds_tbl_Log(this);
         ds_tbl_log.open();
         ds_tbl_Log_Create ds_tbl_log_create = new ds_tbl_Log_Create();
-        ds_tbl_log_create.create(ds_tbl_log, antwoord.tms_taakID, "5", antwoord.activiteitID, antwoord.RitRegelNr, "", "", Webservice_values.Chauffeur(this), "", String.valueOf(Constants.CurrentLocation_Latitude), String.valueOf(Constants.CurrentLocation_Longitude), antwoord.vragenpadID, antwoord.Vraag, antwoord.Optie, antwoord.Antwoord, Webservice_values.UCTtijd(), "1");
+        ds_tbl_log_create.create(ds_tbl_log, antwoord.tms_taakID, EVENT_ANTWOORD, antwoord.activiteitID, antwoord.RitRegelNr, "", "", Webservice_values.Chauffeur(this), "", String.valueOf(Constants.CurrentLocation_Latitude), String.valueOf(Constants.CurrentLocation_Longitude), antwoord.vragenpadID, antwoord.Vraag, antwoord.Optie, antwoord.Antwoord, Webservice_values.UCTtijd(), "1");
         ds_tbl_log.close();
     }
 
