@@ -28,12 +28,8 @@ public class ServerAccessTest {
 
     @Before
     public void start() throws Exception {
-        server = SoapServer.start(0, true);
-        // As a set-up device has them from its settings file, and the central server here.
-        ReadSettings.TraceURL = server.url();
-        ReadSettings.TraceURLFull = server.url() + "/tmsonline/planner.asmx";
-        ReadSettings.sCon_Str = "Provider=SQLNCLI.1;Data Source=localhost;User ID=demo;Password=demo;Initial Catalog=" + SoapServer.CUSTOMER;
-        Webservice_values.URL_ErnieCylatec = server.url();
+        server = TestDevice.startServer();
+        TestDevice.setUp(context, server);
     }
 
     @After
