@@ -437,9 +437,9 @@ public class UpdateService extends Service {
         startForeground(1,notificate.getMyActivityNotification(MessageToShow, false));
         TimerTask doAsynchronousTask = new TimerTask()  {
             public void run () {
+                new ShowGeneralMessage().execute("");
                 new CheckDomain().execute("");
                 new UpdateSync().execute("");
-                new ShowGeneralMessage().execute("");
             }
         };
 

@@ -185,6 +185,7 @@ public class frmSettings extends Activity {
 	        	RelativeLayout Menu = (RelativeLayout) findViewById(R.id.SettingsMenu);
 	        	// Stap 1: settings van het domein ophalen, stap 2: device controleren, stap 3: overzicht tonen
 	        	if (PositieNieuwInvoer < 2) {
+	        		LayoutMain.removeView(lblError);
 	        		XMLDoc = new Receive_Settings();
 					NodeList nodes;
 					

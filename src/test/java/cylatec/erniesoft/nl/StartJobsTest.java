@@ -134,14 +134,20 @@ public class StartJobsTest {
     }
 
     @Test
-    public void anUnknownDomainShowsTheErrorAndStaysAtTheDomain() {
+    public void unknownDomainsShowTheErrorAndStayAtTheDomainUntilARightOne() {
         frmSettings wizard = wizard();
-        wizard.txtSearchDomain.setText("ONBEKEND");
+        for (String domain : new String[]{"ONBEKEND", "NOGMAALS", ""}) {
+            wizard.txtSearchDomain.setText(domain);
+            wizard.btn_volgende_vraag.performClick();
+            assertTrue(wizard.lblError.isShown());
+            assertFalse(wizard.lblError.getText().toString().isEmpty());
+            assertTrue(wizard.txtSearchDomain.isShown());
+            assertFalse(wizard.txtDevice.isShown());
+        }
+        wizard.txtSearchDomain.setText("DEMO");
         wizard.btn_volgende_vraag.performClick();
-        assertTrue(wizard.lblError.isShown());
-        assertFalse(wizard.lblError.getText().toString().isEmpty());
-        assertTrue(wizard.txtSearchDomain.isShown());
-        assertFalse(wizard.txtDevice.isShown());
+        assertTrue(wizard.txtDevice.isShown());
+        assertFalse(wizard.lblError.isShown());
     }
 
     @Test

@@ -71,19 +71,25 @@ public class SyncJobsTest {
     }
 
     @Test
-    public void updateServiceNotifiesSendsTheTaskLogAndTheRefusedLicenceEndsTheApp() throws Exception {
+    public void updateServiceNotifiesSendsTheTaskLogShowsTheGeneralMessageAndTheRefusedLicenceEndsTheApp() throws Exception {
         Robolectric.buildActivity(frmHoofdScherm.class).setup();
         Intent start = shadowOf(app).getNextStartedService();
+        shadowOf(app).clearNextStartedActivities();
         ExitTrap exit = new ExitTrap();
         System.setSecurityManager(exit);
         try {
             UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
             new Activiteit(app).Onbepaald_Starten(); // its log goes up through UpdateService.SendTasksLog
             TestDevice.idleUntil(() -> exit.status != null); // the daily timer's first run, 10 s after the start
+            TestDevice.idleUntil(() -> true);
 
             Notification notification = shadowOf(service).getLastForegroundNotification();
             assertEquals("Data exchange with tms systeem is estabilished!", shadowOf(notification).getContentText());
             assertEquals("1", value("SELECT COUNT(*) FROM tbl_TrackTrace WHERE EventID = 1 AND ActiviteitID = 88"));
+            // The message posted since the device's last contact shows before the licence check.
+            Intent message = shadowOf(app).getNextStartedActivity();
+            assertEquals(frmInformation.class.getName(), message.getComponent().getClassName());
+            assertEquals("Welkom in de demo-omgeving.", message.getStringExtra("Message"));
             // The stand-in refuses the licence: the settings are wiped and the app ends.
             assertFalse(new File(app.getFilesDir(), "cylaTecSettings.txt").exists());
             assertEquals(Integer.valueOf(1), exit.status);
@@ -93,13 +99,11 @@ public class SyncJobsTest {
     }
 
     @Test
-    public void theDailyTimersSyncLoadsTheMasterDataAndShowsTheGeneralMessage() throws Exception {
-        // The timer's two other tasks, run on their own: on the stand-in the refused domain check ends the app first.
+    public void theDailyTimersSyncLoadsTheMasterData() throws Exception {
+        // The timer's sync, run on its own: on the stand-in the refused domain check before it ends the app.
         UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
         service.context = service;
         service.new UpdateSync().execute("");
-        service.new ShowGeneralMessage().execute("");
-        TestDevice.idleUntil(() -> true);
 
         ds_stm_Activiteiten activiteiten = new ds_stm_Activiteiten(app);
         activiteiten.open();
@@ -109,9 +113,6 @@ public class SyncJobsTest {
         chauffeurs.open();
         assertEquals(2, chauffeurs.getUsers().size());
         chauffeurs.close();
-        Intent message = shadowOf(app).getNextStartedActivity();
-        assertEquals(frmInformation.class.getName(), message.getComponent().getClassName());
-        assertEquals("Welkom in de demo-omgeving.", message.getStringExtra("Message"));
     }
 
     @Test
