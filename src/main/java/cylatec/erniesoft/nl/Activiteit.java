@@ -166,16 +166,17 @@ public class Activiteit {
         //STOP NO TASK BASED ACTIVITY (DO TOP CASE USE AS @Start)
         //First Check If Activity needs Questionaire in order the handle this.
         String VragenpadID = HasQuestionaire(TaskID, "0");
+
+        //SET STOP TIME ACTIVITY, ALSO BEFORE ITS QUESTIONAIRE, SO ENDQUESTIONAIRE CAN FINISH IT
+        ds_tbl_Bezig_Met_Activiteit ds_tbl_bezig_met_activiteit = new ds_tbl_Bezig_Met_Activiteit(context);
+        ds_tbl_bezig_met_activiteit.open();
+        ds_tbl_bezig_met_activiteit.ChangeEventID(BezigMetActiviteitID, "1");
+        ds_tbl_bezig_met_activiteit.close();
+
         if (!VragenpadID.equals("0")) {
             //IF SO, THEN HANDLE QUESTIONAIRE
             return OpenQuestionaire(VragenpadID, "0", "0", TaskID, "0", OnbepaaldStarten, Uitloggen);
         } else {
-            //SET STOP TIME ACTIVITY, SO FINISH ACTIVITY
-            ds_tbl_Bezig_Met_Activiteit ds_tbl_bezig_met_activiteit = new ds_tbl_Bezig_Met_Activiteit(context);
-            ds_tbl_bezig_met_activiteit.open();
-            ds_tbl_bezig_met_activiteit.ChangeEventID(BezigMetActiviteitID, "1");
-            ds_tbl_bezig_met_activiteit.close();
-
             //MARK ACTIVITY AS FINISHED
             Finish(BezigMetActiviteitID);
 

@@ -116,6 +116,28 @@ public class Task
         }
     }
 
+    /**
+     * Starts the activities queued in Constants.ToBeOpenedActivitylist, in list order: a standard
+     * activity by its number, arrival "4" through its task's OnLocation, the others by the
+     * task-based Start. The caller clears the queue.
+     */
+    public static void StartToBeOpenedActivities(Context c)
+    {
+        Activiteit activiteit = new Activiteit(c);
+        for (int i = 0; i < Constants.ToBeOpenedActivitylist.size(); i++)
+        {
+            if ((Constants.ToBeOpenedActivitylist.get(i).getTaskID().equals("0")) && (Constants.ToBeOpenedActivitylist.get(i).getID().equals("0"))) {
+                activiteit.Start(Constants.ToBeOpenedActivitylist.get(i).getActiviteitNr());
+            } else if (Constants.ToBeOpenedActivitylist.get(i).getActiviteitNr().equals("4")) // aanroep OnLocation to be opened
+            {
+                Task task = new Task(c, Constants.ToBeOpenedActivitylist.get(i).getTaskID());
+                task.OnLocation(Constants.ToBeOpenedActivitylist.get(i).getStartIsStop(), Constants.ToBeOpenedActivitylist.get(i).getRitRegelNr(), Constants.ToBeOpenedActivitylist.get(i).getID());
+            } else {
+                activiteit.Start(Constants.ToBeOpenedActivitylist.get(i).getTaskID(), Constants.ToBeOpenedActivitylist.get(i).getID(), Constants.ToBeOpenedActivitylist.get(i).getActiviteitNr(), Constants.ToBeOpenedActivitylist.get(i).getRitRegelNr(), MyFunctions.BooleanToInt(Constants.ToBeOpenedActivitylist.get(i).getStartIsStop()), false, false);
+            }
+        }
+    }
+
     public void Bussy()
     {
         if (GetStatus().equals(Taken.GetTaakStatus(2)))
@@ -298,25 +320,13 @@ public class Task
                 }
                 else
                 {
-                    Activiteit activiteit = new Activiteit(c);
                     if (Constants.ToBeOpenedActivitylist != null)
                     {
                         if (Constants.ToBeOpenedActivitylist.size() > 0)
                         {
                             // Queued entries restart in list order. An empty queue falls back to
                             // Onbepaald_Starten, and the queue is always nulled afterwards.
-                            for (int i = 0; i < Constants.ToBeOpenedActivitylist.size(); i++)
-                            {
-                                if ((Constants.ToBeOpenedActivitylist.get(i).getTaskID().equals("0")) && (Constants.ToBeOpenedActivitylist.get(i).getID().equals("0"))) {
-                                    activiteit.Start(Constants.ToBeOpenedActivitylist.get(i).getActiviteitNr());
-                                } else if (Constants.ToBeOpenedActivitylist.get(i).getActiviteitNr().equals("4")) // aanroep OnLocation to be opened
-                                {
-                                    Task task = new Task(c, Constants.ToBeOpenedActivitylist.get(i).getTaskID());
-                                    task.OnLocation(Constants.ToBeOpenedActivitylist.get(i).getStartIsStop(), Constants.ToBeOpenedActivitylist.get(i).getRitRegelNr(), Constants.ToBeOpenedActivitylist.get(i).getID());
-                                } else {
-                                    activiteit.Start(Constants.ToBeOpenedActivitylist.get(i).getTaskID(), Constants.ToBeOpenedActivitylist.get(i).getID(), Constants.ToBeOpenedActivitylist.get(i).getActiviteitNr(), Constants.ToBeOpenedActivitylist.get(i).getRitRegelNr(), MyFunctions.BooleanToInt(Constants.ToBeOpenedActivitylist.get(i).getStartIsStop()), false, false);
-                                }
-                            }
+                            StartToBeOpenedActivities(c);
                         } else {
                             act.Onbepaald_Starten();
                         }

@@ -96,6 +96,8 @@ public class frmActiviteit extends Activity {
 				// screen.
 				if (TasksBezigMetActiviteit.size()< 2) {
 					Activiteit clsAct = new Activiteit(c);
+					// Eindigen only stops: the list holds this screen's own activity (the list's click set it), not one to start after its questionnaire.
+					Constants.ToBeOpenedActivitylist = null;
 					
 					if (clsAct.Stop(true,false)){
 						// TaakID "0" means the activity is not tied to a task, so the app goes

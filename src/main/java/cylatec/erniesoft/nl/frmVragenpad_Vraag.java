@@ -26,7 +26,8 @@ import java.util.List;
  * follows each answer's Ga_Naar_VraagNummer; a number without rows ends it. Each answer is
  * written to the local log (event 5) with VragenpadID, VraagNummer, Optie and Antwoord, for
  * Send_tbl_Tasks_Log to upload. At the end the activity is finished (EndQuestionaire), then the
- * logout or the undetermined activity follows when the extras ask for it.
+ * activities queued in Constants.ToBeOpenedActivitylist start, or, with none queued, the logout
+ * or the undetermined activity follows when the extras ask for it.
  *
  * A question is the stm_Vragenpad rows with one VraagNummer, sorted by Optie. Each row is shown
  * by its Type:
@@ -272,7 +273,12 @@ public class frmVragenpad_Vraag extends Activity {
             activiteit.EndQuestionaire(ID);
         }
 
-        if (Uitloggen) {
+        // What the driver asked to start while this activity ran starts now, as after a stop
+        // without questionnaire; only with nothing queued the logout or undetermined follows.
+        if (Constants.ToBeOpenedActivitylist != null && Constants.ToBeOpenedActivitylist.size() > 0) {
+            Task.StartToBeOpenedActivities(this);
+            Constants.ToBeOpenedActivitylist = null;
+        } else if (Uitloggen) {
             activiteit.SaveLogout();
         } else if (OnbepaaldStarten) {
             activiteit.Onbepaald_Starten();

@@ -1,10 +1,12 @@
 package cylatec.erniesoft.nl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +109,10 @@ public class ActivityJobsTest {
     /** Drags a row of the list sideways over most of its width, as a finger does. */
     private void swipe(frmActiviteitenLijst screen, int position, boolean right) {
         ListView list = screen.findViewById(R.id.activiteitenlijst);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position); // scrolled to first
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         int[] at = new int[2];
         row.getLocationOnScreen(at);
@@ -267,6 +274,71 @@ public class ActivityJobsTest {
         awaitServer("SELECT COUNT(*) FROM tbl_TrackTrace WHERE EventID = 5 AND VragenpadID = 'Laden'", "2");
         String file = server.value(SoapServer.CUSTOMER, "SELECT Antwoord FROM tbl_TrackTrace WHERE EventID = 5 AND Vraag = '2'");
         assertTrue(file, file.endsWith(".jpg"));
+    }
+
+    /** Gives the standard activity Pauze (12) the Laden questionnaire, as the office's master data can. */
+    private void pauzeWithQuestionnaire() throws Exception {
+        server.execute(SoapServer.CUSTOMER, "UPDATE stm_Activiteiten SET Vragenpad = 'Laden' WHERE ActiviteitID = 12");
+        TestDevice.masterData(app);
+    }
+
+    /** Answers the Laden questionnaire the screen's stop opened: "Lading in orde" ends it. */
+    private frmVragenpad_Vraag answerLaden(Activity screen) {
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(frmVragenpad_Vraag.class.getName(), opened.getComponent().getClassName());
+        frmVragenpad_Vraag vragen = Robolectric.buildActivity(frmVragenpad_Vraag.class, opened).setup().get();
+        ((LinearLayout) vragen.findViewById(R.id.vragenpad_opties)).getChildAt(0).performClick();
+        assertTrue(vragen.isFinishing());
+        return vragen;
+    }
+
+    @Test
+    public void aPickedActivityIsFinishedByItsQuestionnaireAtTheLogout() throws Exception {
+        pauzeWithQuestionnaire();
+        frmActiviteitenLijst screen = Robolectric.buildActivity(frmActiviteitenLijst.class).setup().get();
+        swipe(screen, row(screen, "0", "12"), true);
+        assertEquals("12", running(app).getActiviteitID());
+        shadowOf(screen).clickMenuItem(R.id.mnuLogout);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        frmVragenpad_Vraag vragen = answerLaden(screen);
+
+        assertEquals(".frmLogin", next(vragen));
+        // Pauze ended: nothing runs, and stopping opens no questionnaire again.
+        assertNull(running(app));
+        assertTrue(new Activiteit(app).Stop(false, false));
+        assertNull(next(screen));
+    }
+
+    @Test
+    public void endingAPickedActivityInItsScreenDoesNotStartItAgainAfterItsQuestionnaire() throws Exception {
+        pauzeWithQuestionnaire();
+        openFromList("0", "12").findViewById(R.id.btnActiviteitStart).performClick();
+        // The list's click queues the opened row; Eindigen only ends it.
+        frmActiviteit screen = openFromList("0", "12");
+        screen.findViewById(R.id.btnActiviteitEindigen).performClick();
+        answerLaden(screen);
+        assertEquals("88", running(app).getActiviteitID());
+    }
+
+    @Test
+    public void theActivitySwipedToStartsAfterTheRunningOnesQuestionnaire() throws Exception {
+        pauzeWithQuestionnaire();
+        new Task(app, "1001").OnLocation(true, "1", "1");
+        frmActiviteitenLijst screen = Robolectric.buildActivity(frmActiviteitenLijst.class).setup().get();
+        swipe(screen, row(screen, "0", "12"), true);
+        // Pauze's questionnaire, then the task activity Laden.
+        swipe(screen, row(screen, "2", "10"), true);
+        answerLaden(screen);
+        assertEquals("10", running(app).getActiviteitID());
+        assertEquals("INBH", status("2"));
+
+        // Laden's questionnaire, then the standard activity Pauze.
+        screen = Robolectric.buildActivity(frmActiviteitenLijst.class).setup().get();
+        swipe(screen, row(screen, "0", "12"), true);
+        answerLaden(screen);
+        assertEquals("VLTD", status("2"));
+        assertEquals("12", running(app).getActiviteitID());
     }
 
     @Test
