@@ -1,13 +1,17 @@
 package cylatec.erniesoft.nl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ActionMenuView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +75,20 @@ public class LogJobsTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
+    /** The menu view of a screen's action bar, or null. */
+    private static ActionMenuView actionMenu(View view) {
+        if (view instanceof ActionMenuView) {
+            return (ActionMenuView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ActionMenuView menu = actionMenu(((ViewGroup) view).getChildAt(i));
+            if (menu != null) {
+                return menu;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theHistoryLogListsItsRowsAndItsMenuReloadsThem() {
         histLog("Sync", "Taken opgehaald;2 nieuw");
@@ -79,8 +97,13 @@ public class LogJobsTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Taken opgehaald" + System.lineSeparator() + "2 nieuw", text(list, 0, R.id.log_omschrijving));
 
+        // Vernieuwen is reached through the screen's action bar.
+        assertTrue(logs.getActionBar().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = actionMenu(logs.getWindow().getDecorView()).getMenu();
+        assertEquals("Vernieuwen", menu.findItem(R.id.frmlog_Refresh).getTitle().toString());
         histLog("Upload", "Log verzonden");
-        shadowOf(logs).clickMenuItem(R.id.frmlog_Refresh);
+        menu.performIdentifierAction(R.id.frmlog_Refresh, 0);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Upload", text(list, 0, R.id.log_onderwerp));
     }

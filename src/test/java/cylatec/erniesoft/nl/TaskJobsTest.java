@@ -2,6 +2,7 @@ package cylatec.erniesoft.nl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.GridView;
@@ -387,7 +389,14 @@ public class TaskJobsTest {
         server.execute(SoapServer.CUSTOMER, "UPDATE tbl_Tasks SET Status = 'INBH' WHERE TaakID = 1002");
 
         shadowOf(list).clickMenuItem(R.id.mnuDeleteTasks);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        // Ja and Nee can be read: their text is not in the dialog's background colour.
+        TypedValue background = new TypedValue();
+        dialog.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            assertNotEquals(background.data, dialog.getButton(which).getCurrentTextColor());
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitBackground();
 
         assertEquals(null, status("1001"));
