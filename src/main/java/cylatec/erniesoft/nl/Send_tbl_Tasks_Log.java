@@ -260,7 +260,7 @@ public class Send_tbl_Tasks_Log {
         try {
             File file = new File(context.getFilesDir().getAbsolutePath() + File.separator + UploadFileName);
 
-            boolean result = true;
+            boolean result = false;
 
             if (file.exists()) {
 
@@ -303,8 +303,8 @@ public class Send_tbl_Tasks_Log {
 
                     }
 
-                    if (resultString == "true") result = true;
-                    if (resultString == "1") result = true;
+                    if ("true".equals(resultString)) result = true;
+                    if ("1".equals(resultString)) result = true;
 
                     if (result) {
                         file.delete();
@@ -331,7 +331,7 @@ public class Send_tbl_Tasks_Log {
         try {
             File file = new File(context.getFilesDir().getAbsolutePath() + File.separator + UploadFileName);
 
-            boolean result = true;
+            boolean result = false;
 
             if (file.exists()) {
 
@@ -373,8 +373,8 @@ public class Send_tbl_Tasks_Log {
 
                     }
 
-                    if (resultString == "true") result = true;
-                    if (resultString == "1") result = true;
+                    if ("true".equals(resultString)) result = true;
+                    if ("1".equals(resultString)) result = true;
 
                     if (result) {
                         file.delete();
@@ -407,7 +407,7 @@ public class Send_tbl_Tasks_Log {
 
             File file = new File(externalFilesDir + File.separator + UploadFileNamePDF);
 
-            boolean result = true;
+            boolean result = false;
 
             if (file.exists()) {
 
@@ -490,8 +490,8 @@ public class Send_tbl_Tasks_Log {
 
                     }
 
-                    if (resultString == "true") result = true;
-                    if (resultString == "1") result = true;
+                    if ("true".equals(resultString)) result = true;
+                    if ("1".equals(resultString)) result = true;
 
                     if (result) {
                         file.delete();
@@ -519,7 +519,7 @@ public class Send_tbl_Tasks_Log {
                 Environment.DIRECTORY_PICTURES);
 
         File file = new File(externalFilesDir + File.separator + UploadFileNamePDF);
-        boolean result = true;
+        boolean result = false;
 
         if (file.exists()) {
 
@@ -570,6 +570,9 @@ public class Send_tbl_Tasks_Log {
                     resultString = String.valueOf(resultsString);
 
                 }
+
+                if ("true".equals(resultString)) result = true;
+                if ("1".equals(resultString)) result = true;
 
                 if (result) {
                     file.delete();

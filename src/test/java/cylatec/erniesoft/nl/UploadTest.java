@@ -3,12 +3,17 @@ package cylatec.erniesoft.nl;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Environment;
 
 import java.awt.image.BufferedImage;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -110,5 +115,38 @@ public class UploadTest {
 
         assertEquals("100", server.value(SoapServer.CUSTOMER, "SELECT COUNT(*) FROM tbl_TrackTrace"));
         assertEquals(201, logRows());
+    }
+
+    @Test
+    public void filesTheServerRefusesStayWithTheirLogRows() throws Exception {
+        // a server that answers every call with false
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", x -> {
+            byte[] reply = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><UploadFileResponse>"
+                    + "<UploadFileResult>false</UploadFileResult></UploadFileResponse></soap:Body></soap:Envelope>").getBytes();
+            x.sendResponseHeaders(200, reply.length);
+            x.getResponseBody().write(reply);
+            x.close();
+        });
+        refusing.start();
+        ReadSettings.TraceURLFull = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/tmsonline/planner.asmx";
+        File pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File[] files = {image(new File(app.getFilesDir(), "VP_TRUCK01_1.jpg"), "jpg"), image(new File(app.getFilesDir(), "VP_TRUCK01_2.png"), "png"),
+                image(new File(pictures, "EC_1001.pdf"), "jpg"), new File(pictures, "GS_1001.pdf")};
+        Files.write(files[3].toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        for (File file : files) {
+            log("1001", "5", file.getName());
+        }
+
+        try {
+            new Send_tbl_Tasks_Log().Send(app);
+        } finally {
+            refusing.stop(0);
+        }
+
+        for (File file : files) {
+            assertTrue(file.getName(), file.exists());
+        }
+        assertEquals(4, logRows());
     }
 }
