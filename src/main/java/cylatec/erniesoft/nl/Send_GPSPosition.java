@@ -146,7 +146,7 @@ public class Send_GPSPosition {
     			for (int i2 = 0; i2 < traces.size(); i2++){
     				trace = traces.get(i2);
             		opmerking = "";
-            		if (trace.getOpm() != ""){
+            		if (!"".equals(trace.getOpm())){
             			opmerking = trace.getOpm() + " " + String.valueOf(trace.getId()); 
             		}
                 	
@@ -182,12 +182,13 @@ public class Send_GPSPosition {
             		
     			}    				
                  //nu de query versturen
+		    	boolean sent = false;
 		    	if (!RecordSet.equals("")){
-		    		Send(context,RecordSet,traces);
+		    		sent = Send(context,RecordSet,traces);
 		    	}
                  
-                 if (traces.size() == 999){
-                	 //er kunnen nog meer traces zijn, dus opnieuw uploaden
+                 if (sent && traces.size() == 999){
+                	 //er kunnen nog meer traces zijn, dus opnieuw uploaden (alleen als deze zijn verwijderd)
                 	 Upload(context);
                  }
     	    }
@@ -199,7 +200,7 @@ public class Send_GPSPosition {
 		return String.valueOf(value).replace("'", "''");
 	}
 
-	private void Send(Context context, String ssql, List<Structure_Trace> traces) {
+	private boolean Send(Context context, String ssql, List<Structure_Trace> traces) {
 	    String strSQL=" INSERT INTO tbl_TrackTrace (DeviceID, Chauffeur, Adres_Omschrijving, Latitude, Longitude, TimeStamp, VersieNr, Snelheid, Richting, EventID, Opmerking, Accuracy, RecordID) VALUES " + ssql + ";";
 	    if (!ssql.equals("") && g.getNetwrkConnected(context)) {
 
@@ -241,6 +242,7 @@ public class Send_GPSPosition {
 		    		    	    	ds_tbl_Trace.deleteTrace(trace);
 		    		    	    	ds_tbl_Trace.close();
 		    		    	}
+								return true;
 							}
 
 		                }catch (Exception e){
@@ -248,6 +250,7 @@ public class Send_GPSPosition {
 		                }
 
 		}
+		return false;
 
 	}
 

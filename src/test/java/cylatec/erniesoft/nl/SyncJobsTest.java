@@ -8,8 +8,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.PowerManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.sql.SQLException;
 
@@ -136,6 +138,29 @@ public class SyncJobsTest {
         assertEquals(2, alarms.getScheduledAlarms().size()); // DataSendGet and Receiver_Timer_RijdenOfOnbepaald
         // UpdateService is not running, so the main screen is brought up.
         assertEquals(frmHoofdScherm.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Field cpu = DataSendGet.class.getDeclaredField("lockStatic");
+        cpu.setAccessible(true);
+        assertFalse(((PowerManager.WakeLock) cpu.get(null)).isHeld()); // the device may sleep again
+    }
+
+    @Test
+    public void aFullBatchOfTracesTheServerRefusesStaysAndTheSyncEnds() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR); // off the main thread, as on the device
+        ds_tbl_TrackTrace traces = new ds_tbl_TrackTrace(app);
+        traces.open();
+        for (int i = 0; i < 999; i++) {
+            traces.createTrace("TRUCK01", "jan", "51.9", "4.4", Webservice_values.UCTtijd(), "1", "0", "0", "5", "", "0");
+        }
+        traces.close();
+        server.execute(SoapServer.CUSTOMER, "ALTER TABLE tbl_TrackTrace RENAME TO tbl_TrackTrace_later");
+        new AlarmManagerSetup().start_timer_DSG(app);
+        ShadowAlarmManager alarms = TestDevice.fireAlarm(app);
+        TestDevice.idleUntil(() -> alarms.getScheduledAlarms().size() == 2);
+
+        assertEquals(2, alarms.getScheduledAlarms().size()); // the upload ended and set the alarms again
+        traces.open();
+        assertEquals(999, traces.getAllTraces().size());
+        traces.close();
     }
 
     @Test
