@@ -190,6 +190,9 @@ if ( g.getNetwrkConnected(context)) {
         }
     } catch (Exception ex) {
         ex.printStackTrace();
+        // Niet verzonden: in de buffer bewaren zoals zonder netwerk
+        Insert(Domain, DeviceID, TaakID, EventID, ActiviteitID, RitRegelNR, Temp, Trailler, Chauffeur, Humidity,
+                Latitude, Longitude, VragenpadID, VraagNr, Optie, Antwoord, timestamp, RecordID);
     }
 }
     else{

@@ -102,6 +102,25 @@ public class LocationJobsTest {
     }
 
     @Test
+    public void drivingWhileTheServerIsDownKeepsItsLogForTheNextSend() throws Exception {
+        running("88", "5");
+        for (int i = 0; i < 4; i++) {
+            Constants.setSpeed("5");
+        }
+        server.stop(); // the network is up, the server is not
+
+        detect();
+
+        assertEquals("1", runningActivity());
+        ds_tbl_Log logs = new ds_tbl_Log(app);
+        logs.open();
+        List<Structure_Log> kept = logs.getAllLogs();
+        logs.close();
+        assertEquals(2, kept.size()); // 88 finished, 1 started
+        assertEquals("1", kept.get(1).getActiviteitID());
+    }
+
+    @Test
     public void standingStillLongerThanTheLimitInSecondsStartsUndetermined() throws Exception {
         running("1", "1");
 
