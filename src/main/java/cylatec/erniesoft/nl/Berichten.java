@@ -332,9 +332,9 @@ Receive_data xmlRd;
                 Structure_tbl_messages l = River.get(getal);
 
                 if (c.equals("")) {
-                    c = c + " ( '" + Constants.Domain + "','" + Constants.DeviceID + "','All',N'" + l.getBericht(ctx).replace("'", "`") + "','OPEN','" + l.getTimestamp() + "' ) ";
+                    c = c + " ( '" + Constants.Domain + "','" + Constants.DeviceID + "','" + l.getTMS_User().replace("'", "''") + "',N'" + l.getBericht(ctx).replace("'", "`") + "','OPEN','" + l.getTimestamp() + "' ) ";
                 } else {
-                    c = c + "," + " ( '" + Constants.Domain + "','" + Constants.DeviceID + "','All',N'" + l.getBericht(ctx).replace("'", "`") + "','OPEN','" + l.getTimestamp() + "' ) ";
+                    c = c + "," + " ( '" + Constants.Domain + "','" + Constants.DeviceID + "','" + l.getTMS_User().replace("'", "''") + "',N'" + l.getBericht(ctx).replace("'", "`") + "','OPEN','" + l.getTimestamp() + "' ) ";
                 }
                 getal++;
             }

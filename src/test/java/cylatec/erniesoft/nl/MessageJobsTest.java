@@ -104,6 +104,14 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void aMessageForOneRecipientGoesUpAddressedToIt() throws Exception {
+        new Berichten().Add("Lossen klaar", "Planning", app);
+        new Berichten().Upload(app);
+
+        assertEquals("Planning", server.value(SoapServer.CUSTOMER, "SELECT Naar FROM tbl_Messages_from_device WHERE Bericht = 'Lossen klaar'"));
+    }
+
+    @Test
     public void anEmptyMessageIsNotSent() throws Exception {
         frmBerichten screen = Robolectric.buildActivity(frmBerichten.class).setup().get();
         screen.findViewById(R.id.btnSendMessage).performClick();
