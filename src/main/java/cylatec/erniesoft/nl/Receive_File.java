@@ -35,7 +35,7 @@ public class Receive_File
 		}
 		
 		SoapObject soapRequest = new SoapObject(Webservice_values.NAMESPACE, Webservice_values.METHOD_NAME_DownloadFile);
-		soapRequest.addProperty("FileName", "D:\\Vendor\\Profile and Outputs\\TMS General\\Inbox\\Driver_20145306015331.jpg");
+		soapRequest.addProperty("FileName", FileName);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		new MarshalBase64().register(envelope); 
@@ -44,7 +44,7 @@ public class Receive_File
 		HttpTransportSE aht = new HttpTransportSE(ReadSettings.TraceURLFull);
 		
 		try{
-			aht.call(Webservice_values.SOAP_ACTION_UploadFile, envelope);
+			aht.call(Webservice_values.SOAP_ACTION_GetFile, envelope);
 			
 			
 			

@@ -37,6 +37,7 @@ public class Webservice_values {
     public static String SOAP_ACTION_ExecuteNonQuery = NAMESPACE + METHOD_NAME_ExecuteNonQuery;
     public static String SOAP_ACTION_UploadFile = NAMESPACE + METHOD_NAME_UploadFile;
     public static String SOAP_ACTION_GetDataTable = NAMESPACE + METHOD_NAME_GetDataTable;
+    public static String SOAP_ACTION_GetFile = NAMESPACE + METHOD_NAME_DownloadFile;
 
 
     public static String ConStr_ErnieCylatec = "Provider=SQLNCLI.1;Data Source=db-server.example\\SQLEXPRESS;User ID=sa;Password=<password>;Initial Catalog=AppDatabase";
@@ -51,7 +52,7 @@ public class Webservice_values {
 
         Intent intent = new Intent(context.getApplicationContext(), frmHoofdScherm.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("EXIT", true);
         context.startActivity(intent);
         System.exit(0);
