@@ -93,9 +93,10 @@ public class Bestanden {
         }
     }
 
-    public void Upload(int BestandID, int TaakID, String Naam, String Extensie, String Locatie){
+    // True when the server stored the row; false when it refused or could not be reached.
+    public boolean Upload(int BestandID, int TaakID, String Naam, String Extensie, String Locatie){
 
-        String strSQL = "INSERT INTO tbl_Bestanden(BestandID, TaakID, Domain, Naam, Extensie, Locatie) values(" + BestandID + ", " + TaakID + ", '" +  Constants.Domain + "', '" + Naam + "', '" + Extensie + "', '" + Locatie + "'); ";
+        String strSQL = "INSERT INTO tbl_Bestanden(BestandID, TaakID, Domain, Naam, Extensie, Locatie) values(" + BestandID + ", " + TaakID + ", '" +  sqlText(Constants.Domain) + "', '" + sqlText(Naam) + "', '" + sqlText(Extensie) + "', '" + sqlText(Locatie) + "'); ";
 
         // SOAP-bericht samenstellen
         SoapObject requestObject = new SoapObject(Webservice_values.NAMESPACE, Webservice_values.METHOD_NAME_ExecuteNonQuery);
@@ -114,18 +115,24 @@ public class Bestanden {
                 HttpsTransportSE httpsTransport = new HttpsTransportSE(ReadSettings.TraceURL.replace("https://", ""), 443, "/cylatec/cylatec.asmx", 20000);
                 httpsTransport.call(Webservice_values.SOAP_ACTION_ExecuteNonQuery, soapEnvelope);
 
-                String.valueOf((SoapPrimitive) soapEnvelope.getResponse());
+                return Integer.parseInt(String.valueOf((SoapPrimitive) soapEnvelope.getResponse())) > 0;
             }
             else {
                 HttpTransportSE httpTransport = new HttpTransportSE(ReadSettings.TraceURLFull);
                 httpTransport.call(Webservice_values.SOAP_ACTION_ExecuteNonQuery, soapEnvelope);
 
-                String.valueOf((SoapPrimitive) soapEnvelope.getResponse());
+                return Integer.parseInt(String.valueOf((SoapPrimitive) soapEnvelope.getResponse())) > 0;
             }
         }
         catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+    }
+
+    // Doubles single quotes so a value cannot end its SQL string literal
+    private static String sqlText(String value) {
+        return String.valueOf(value).replace("'", "''");
     }
 
     public String DonwloadBestand(Context context, String FilePath, String Bestandsnaam) {
