@@ -31,6 +31,7 @@ public class GetData {
     public NodeList Datarows(Context context, String StrSQL) {
         try {
             Document doc = XMLfromString(getXML(context, StrSQL));
+            if (doc == null) return null;
             NodeList node = doc.getElementsByTagName("tabel");
             return node;
         } catch (ParserConfigurationException e) {
