@@ -534,7 +534,8 @@ public class SplashScreen extends Activity {
            // Ga naar HoofdScherm
             Intent intent = new Intent(c, frmHoofdScherm.class);
             startActivity(intent);
-        }}
+        }
+        finish();}
         else
         { Intent intent = new Intent(c, frmHoofdScherm.class);
           startActivity(intent);

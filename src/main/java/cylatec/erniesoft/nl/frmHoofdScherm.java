@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class frmHoofdScherm extends Activity {
     private static volatile PowerManager.WakeLock lockStatic = null;
     private PowerManager.WakeLock wakeLock;
 
-    // Bij een ontvangen bericht het menu opnieuw instellen.
+    // Bij een ontvangen bericht of taak het menu opnieuw instellen.
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -109,8 +110,8 @@ public class frmHoofdScherm extends Activity {
     };
     
     /**
-     * Any of the finish() calls below only ends the activity after onCreate returns. The rest of
-     * the setup still runs on that path.
+     * Any of the finish() calls below only ends the activity after onCreate returns. Without a
+     * DeviceID onCreate returns right after it; without a login the rest of the setup still runs.
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,6 +135,16 @@ public class frmHoofdScherm extends Activity {
 		} else {
 			c.startService(serviceIntent);
 		}
+
+		// Aangemeld tot onDestroy, zodat de tellers ook bijblijven terwijl een ander scherm bovenop ligt.
+		IntentFilter badges = new IntentFilter("cylatec.erniesoft.nl.nieuw_bericht");
+		badges.addAction("cylatec.erniesoft.nl.nieuw_taak");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mMessageReceiver, badges, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mMessageReceiver, badges);
+		}
+		Menu_Instellen();
 				
         /* Initialize UI components 
          * Default op alle onbekend, later opgevuld met huidige waarden uit de database. */
@@ -169,6 +180,7 @@ public class frmHoofdScherm extends Activity {
     	if (Constants.DeviceID.equals("")) {
 			startActivity(new Intent(c, frmSelectLanguage.class).putExtra("Status", "Nieuw"));	        
     		finish();
+    		return;
     	}
     	
     	// Zonder polltimer worden lbl_HuidigeTaak en lbl_HuidigeTaakOnderwerp verborgen.
@@ -285,6 +297,7 @@ public class frmHoofdScherm extends Activity {
 		super.onDestroy();
 		
 		ErrorLogToServer.Create(c, "frmHoofdScherm destroyd");
+		unregisterReceiver(mMessageReceiver);
 		// Releases the lock taken in onCreate. Releasing a reference-counted lock that is not held
 		// throws, so this must run once per acquire.
 		wakeLock.release();

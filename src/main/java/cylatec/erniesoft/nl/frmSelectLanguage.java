@@ -135,8 +135,11 @@ public class frmSelectLanguage extends Activity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-		// Ask for the next missing permission; the results themselves are not used.
-		new HandlePermissions().HandlePremissions(this);
+		// Ask for the next missing permission once this one is granted; after a refusal the same
+		// one would be asked again at once, and an automatic refusal would never end.
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			new HandlePermissions().HandlePremissions(this);
+		}
 		// The request codes match those in HandlePremissions. Code 1 is used for both fine
 		// location and notifications, so case 1 covers either. Every case returns without acting
 		// on the result.

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -185,6 +187,29 @@ public class LoginJobsTest {
         shadowOf((ListView) language.findViewById(R.id.listLanguages)).performItemClick(0);
         frmSettings wizard = open(frmSettings.class, next("frmSettings"));
         assertTrue(wizard.txtSearchDomain.isShown());
+    }
+
+    @Test
+    public void withoutSettingsOrALoginOnlyTheLanguageScreenOpens() {
+        app.deleteFile("cylaTecSettings.txt");
+        Robolectric.buildActivity(frmHoofdScherm.class).create();
+        next("frmSelectLanguage");
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewMessageShowsOnTheMainScreensBadge() {
+        TestDevice.login(app, "jan");
+        frmHoofdScherm main = open(frmHoofdScherm.class, new Intent(app, frmHoofdScherm.class));
+        ds_tbl_messages messages = new ds_tbl_messages(app);
+        messages.open();
+        messages.insert("TRUCK01", "Hallo", "1", "", "");
+        messages.close();
+        app.sendBroadcast(new Intent("cylatec.erniesoft.nl.nieuw_bericht"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Button badge = main.findViewById(R.id.btn_Messages_badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
     }
 
     @Test

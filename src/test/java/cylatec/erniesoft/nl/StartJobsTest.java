@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -96,6 +98,16 @@ public class StartJobsTest {
         assertEquals("English", settings.getStringExtra("Language"));
         frmSettings wizard = open(frmSettings.class, settings);
         assertTrue(wizard.txtSearchDomain.isShown());
+    }
+
+    @Test
+    public void aRefusedPermissionIsNotAskedForAgainAtOnce() {
+        frmSelectLanguage language = open(frmSelectLanguage.class, new Intent(app, frmSelectLanguage.class).putExtra("Status", "Nieuw"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(language).getLastRequestedPermission();
+        Intent refused = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(language).internalCallDispatchActivityResult("@android:requestPermissions:", 1, Activity.RESULT_OK, refused);
+        assertSame(asked, shadowOf(language).getLastRequestedPermission());
     }
 
     @Test
@@ -199,8 +211,10 @@ public class StartJobsTest {
     public void aLoggedInDriverGoesToTheMainScreenWithTheAlarmsSet() throws Exception {
         TestDevice.setUp(app, server);
         TestDevice.login(app, "jan");
-        Robolectric.buildActivity(SplashScreen.class).setup();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         next("frmHoofdScherm");
+        // Done once it has opened the next screen: back does not bring it up to sync again.
+        assertTrue(splash.isFinishing());
         assertEquals(3, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
     }
 
