@@ -179,12 +179,12 @@ public class Taken {
                     String Status = Client.getValue(element, "Status").toString();
                     switch (Status) {
                         case "OPEN":
-                            DownloadActiviteiten(context, TaakID, "OPEN");
+                            // An unread reply leaves the task as it is on the server, for the next download.
+                            if (!DownloadActiviteiten(context, TaakID, "OPEN")) continue;
                             TaakAdd(ds, element);
                             break;
                         case "UPDATE":
-                            DownloadCargo(context, TaakID);
-                            DownloadActiviteiten(context, TaakID, "UPDATE");
+                            if (!DownloadCargo(context, TaakID) || !DownloadActiviteiten(context, TaakID, "UPDATE")) continue;
                             TaakUpdate(ds, element);
                             break;
                         case "DEL_BC":
@@ -253,14 +253,14 @@ public class Taken {
             if (player.isPlaying()) {
                 player.stop();
                 player.reset();
-                player.release();
             }
+            player.release();
             player = MediaPlayer.create(context, R.raw.information);
             player.start();
             SystemClock.sleep(2500);
         }
     }
-    private void DownloadActiviteiten(Context context, String TaakID, String Status) {
+    private boolean DownloadActiviteiten(Context context, String TaakID, String Status) {
         Receive_data dd = new Receive_data();
         try {
             NodeList nodes = dd.getXML("SELECT * FROM tbl_Tasks_Activiteiten WHERE TaakID = '" + sqlString(TaakID) + "' AND Domain = '" + sqlString(Constants.Domain) + "' Order By Volgorde");
@@ -277,13 +277,15 @@ public class Taken {
                 }
                 ds.close();
             }
+            return null != nodes;
         } catch
         (ParserConfigurationException
         |
         SAXException e) {
+            return false;
         }
     }
-    private void DownloadCargo(Context context, String ActiviteitID) {
+    private boolean DownloadCargo(Context context, String ActiviteitID) {
         Receive_data dd = new Receive_data();
         try {
             NodeList nodes = dd.getXML("SELECT * FROM tbl_Lading WHERE ActiviteitLink = '" + sqlString(ActiviteitID) + "' Order By LadingNr");
@@ -297,10 +299,12 @@ public class Taken {
                 }
                 ds.close();
             }
+            return null != nodes;
         } catch
         (ParserConfigurationException
         |
         SAXException ignored) {
+            return false;
         }
     }
     private void TaakAdd(ds_tbl_Tasks ds, Element element) {
