@@ -157,7 +157,8 @@ public class SplashScreen extends Activity {
 
 
 
-    public void Verwerken_vragenpad() {
+    // The four loaders with a version return true only when the rows were loaded; only then is the server's version stored.
+    public boolean Verwerken_vragenpad() {
 
         XMLDoc = new Receive_data();
         // Verwerk De Vragenpaden
@@ -183,11 +184,13 @@ public class SplashScreen extends Activity {
                 }
 
                 datasource_stm_Vragenpad.close();
+                return true;
             }
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (SAXException e) {
         }
+        return false;
     }
 
     public void GetMissingTaken() {
@@ -277,10 +280,10 @@ public class SplashScreen extends Activity {
         }
     }
 
-    public void Verwerken_activiteiten() {
+    public boolean Verwerken_activiteiten() {
 
         // Controleer of we online zijn
-        if (!(g.getNetwrkConnected(c))) {return;}
+        if (!(g.getNetwrkConnected(c))) {return false;}
 
         XMLDoc = new Receive_data();
 
@@ -305,16 +308,18 @@ public class SplashScreen extends Activity {
             }
 
             datasource_stm_Activiteiten.close();
+            return true;
             }
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (SAXException e) {}
+        return false;
     }
 
-    public void Verwerken_Vertalingen() {
+    public boolean Verwerken_Vertalingen() {
 
         // Controleer of we online zijn
-        if (!(g.getNetwrkConnected(c))) {return;}
+        if (!(g.getNetwrkConnected(c))) {return false;}
 
         XMLDoc = new Receive_data();
 
@@ -342,13 +347,15 @@ public class SplashScreen extends Activity {
                 }
 
                 datasource_stm_Vertalingen.close();
+                return true;
             }
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (SAXException e) {}
+        return false;
     }
 
-    public void Verwerken_logins() {
+    public boolean Verwerken_logins() {
 
         XMLDoc = new Receive_data();
 
@@ -369,10 +376,12 @@ public class SplashScreen extends Activity {
                 }
 
                 datasource_stm_Chauffeurs.close();
+                return true;
             }
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (SAXException e) {}
+        return false;
     }
 
     public void Verwerken_DropDown() {
@@ -478,22 +487,22 @@ public class SplashScreen extends Activity {
             // Controleer Vragenpad Verienummer
             structure_stm_Versienummers object = datasource_stm_versienummers.getObject("vragenpad");
             if (object == null) {datasource_stm_versienummers.insert("vragenpad", "1");Verwerken_vragenpad(); Verwerken_DropDown();}
-            else{if (!object.getVersienummer().equals(stm_Vragenpad_Versienummer)) {Verwerken_DropDown(); Verwerken_vragenpad(); datasource_stm_versienummers.update("vragenpad", stm_Vragenpad_Versienummer);}}
+            else{if (!object.getVersienummer().equals(stm_Vragenpad_Versienummer)) {Verwerken_DropDown(); if (Verwerken_vragenpad()) datasource_stm_versienummers.update("vragenpad", stm_Vragenpad_Versienummer);}}
 
             // Controleer Activiteiten Verienummer
             object = datasource_stm_versienummers.getObject("activiteiten");
             if (object == null) {datasource_stm_versienummers.insert("activiteiten", "1");Verwerken_activiteiten();}
-            else{if (!object.getVersienummer().equals(stm_Activiteiten_Versienummer)) {Verwerken_activiteiten(); datasource_stm_versienummers.update("activiteiten", stm_Activiteiten_Versienummer);}}
+            else{if (!object.getVersienummer().equals(stm_Activiteiten_Versienummer)) {if (Verwerken_activiteiten()) datasource_stm_versienummers.update("activiteiten", stm_Activiteiten_Versienummer);}}
 
             // Controleer Vertalingen Verienummer
             structure_stm_Versienummers versienummer_vertalingen = datasource_stm_versienummers.getObject("vertalingen");
             if (versienummer_vertalingen == null) {datasource_stm_versienummers.insert("vertalingen", "1");Verwerken_Vertalingen();}
-            else{if (!versienummer_vertalingen.getVersienummer().equals(stm_Vertalingen_Versienummer)) {Verwerken_Vertalingen(); datasource_stm_versienummers.update("vertalingen", stm_Vertalingen_Versienummer);}}
+            else{if (!versienummer_vertalingen.getVersienummer().equals(stm_Vertalingen_Versienummer)) {if (Verwerken_Vertalingen()) datasource_stm_versienummers.update("vertalingen", stm_Vertalingen_Versienummer);}}
 
             // Controleer Logins Verienummer
             object = datasource_stm_versienummers.getObject("login");
             if (object == null) {datasource_stm_versienummers.insert("login", "1");Verwerken_logins();}
-            else{if (!object.getVersienummer().equals(stm_Chauffeurs_Versienummer)) {Verwerken_logins(); datasource_stm_versienummers.update("login", stm_Chauffeurs_Versienummer);}}
+            else{if (!object.getVersienummer().equals(stm_Chauffeurs_Versienummer)) {if (Verwerken_logins()) datasource_stm_versienummers.update("login", stm_Chauffeurs_Versienummer);}}
 
             datasource_stm_versienummers.close();
 

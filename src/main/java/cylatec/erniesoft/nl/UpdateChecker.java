@@ -85,8 +85,8 @@ public class UpdateChecker {
                         CurrentVersieNrVragenpaden = check.getVersienummer();
                         if (!CurrentVersieNrVragenpaden.equals(ServerVersieNrVragenpaden)) {
                             Verwerken_DropDown();
-                            Verwerken_vragenpad();
-                            datasource_stm_versienummers.update("vragenpad", ServerVersieNrVragenpaden);
+                            if (Verwerken_vragenpad())
+                                datasource_stm_versienummers.update("vragenpad", ServerVersieNrVragenpaden);
                         }
                     }
 
@@ -95,8 +95,8 @@ public class UpdateChecker {
                     if (check != null) {
                         CurrentVersieNrActiviteiten = check.getVersienummer();
                         if (!CurrentVersieNrActiviteiten.equals(ServerVersieNrActiviteiten)) {
-                            Verwerken_activiteiten();
-                            datasource_stm_versienummers.update("activiteiten", ServerVersieNrActiviteiten);
+                            if (Verwerken_activiteiten())
+                                datasource_stm_versienummers.update("activiteiten", ServerVersieNrActiviteiten);
                         }
                     }
 
@@ -105,8 +105,8 @@ public class UpdateChecker {
                     if (check != null) {
                         CurrentVersieNrVertaling = check.getVersienummer();
                         if (!CurrentVersieNrVertaling.equals(ServerVersieNrVertaling)) {
-                            Verwerken_Vertalingen();
-                            datasource_stm_versienummers.update("vertalingen", ServerVersieNrVertaling);
+                            if (Verwerken_Vertalingen())
+                                datasource_stm_versienummers.update("vertalingen", ServerVersieNrVertaling);
                         }
                     }
 
@@ -115,14 +115,15 @@ public class UpdateChecker {
                     if (check != null) {
                         CurrentVersieNrLogin = check.getVersienummer();
                         if (!CurrentVersieNrLogin.equals(ServerVersieNrLogin)) {
-                            Verwerken_logins();
-                            datasource_stm_versienummers.update("login", ServerVersieNrLogin);
+                            if (Verwerken_logins())
+                                datasource_stm_versienummers.update("login", ServerVersieNrLogin);
                         }
                     }
 
                     datasource_stm_versienummers.close();
                 }
             } catch (Exception e) {
+                if (datasource_stm_versienummers != null) datasource_stm_versienummers.close();
             }
 
             // Server connection / settings
@@ -182,7 +183,8 @@ public class UpdateChecker {
             }
         }
 
-        public void Verwerken_vragenpad() {
+        // Each of these four returns true only when the rows were loaded; only then is the server's version stored.
+        public boolean Verwerken_vragenpad() {
             XMLDoc = new Receive_data();
             try {
                 NodeList ResultTemp = XMLDoc.getXML("SELECT * FROM stm_Vragenpad Order By VragenpadID");
@@ -210,13 +212,15 @@ public class UpdateChecker {
                                 gaNaar);
                     }
                     datasource_stm_Vragenpad.close();
+                    return true;
                 }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
             } catch (SAXException ignored) {}
+            return false;
         }
 
-        public void Verwerken_activiteiten() {
+        public boolean Verwerken_activiteiten() {
             if (g.getNetwrkConnected(c)) {
                 XMLDoc = new Receive_data();
                 try {
@@ -238,14 +242,16 @@ public class UpdateChecker {
                                     Client.getValue(k, "SortIndex"));
                         }
                         datasource_stm_Activiteiten.close();
+                        return true;
                     }
                 } catch (ParserConfigurationException e) {
                     e.printStackTrace();
                 } catch (SAXException ignored) {}
             }
+            return false;
         }
 
-        public void Verwerken_Vertalingen() {
+        public boolean Verwerken_Vertalingen() {
             if (g.getNetwrkConnected(c)) {
                 XMLDoc = new Receive_data();
                 try {
@@ -268,14 +274,16 @@ public class UpdateChecker {
                                     Client.getValue(k, "Vertaling"));
                         }
                         vertalingen.close();
+                        return true;
                     }
                 } catch (ParserConfigurationException e) {
                     e.printStackTrace();
                 } catch (SAXException ignored) {}
             }
+            return false;
         }
 
-        public void Verwerken_logins() {
+        public boolean Verwerken_logins() {
             XMLDoc = new Receive_data();
             try {
                 NodeList ResultTemp = XMLDoc.getXML("SELECT * FROM stm_Chauffeurs");
@@ -292,10 +300,12 @@ public class UpdateChecker {
                                 Client.getValue(k, "Password"));
                     }
                     chauffeurs.close();
+                    return true;
                 }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
             } catch (SAXException ignored) {}
+            return false;
         }
 
         public void Verwerken_DropDown() {

@@ -107,7 +107,8 @@ public class UpdateService extends Service {
     }
 
     public Receive_data XMLDoc;
-    public void Verwerken_vragenpad() {
+    // The four loaders with a version return true only when the rows were loaded; only then is the server's version stored.
+    public boolean Verwerken_vragenpad() {
         XMLDoc = new Receive_data();
         try {
             NodeList nodelist = XMLDoc.getXML("SELECT * FROM stm_Vragenpad Order By VragenpadID");
@@ -137,6 +138,7 @@ public class UpdateService extends Service {
                         );
                     }
                     datasource_stm_Vragenpad.close();
+                    return true;
                 }
             }
         }
@@ -144,9 +146,10 @@ public class UpdateService extends Service {
             e.printStackTrace();
         } catch (SAXException e) {
         }
+        return false;
     }
-    public void Verwerken_activiteiten() {
-        if (!g.getNetwrkConnected(context)){return;}
+    public boolean Verwerken_activiteiten() {
+        if (!g.getNetwrkConnected(context)){return false;}
 
 
         XMLDoc = new Receive_data();
@@ -171,6 +174,7 @@ public class UpdateService extends Service {
                         );
                     }
                     datasource_stm_Activiteiten.close();
+                    return true;
                 }
             }
         }
@@ -178,9 +182,10 @@ public class UpdateService extends Service {
             e.printStackTrace();
         } catch (SAXException e) {
         }
+        return false;
     }
-    public void Verwerken_Vertalingen() {
-        if (!g.getNetwrkConnected(context)){return;}
+    public boolean Verwerken_Vertalingen() {
+        if (!g.getNetwrkConnected(context)){return false;}
 
         XMLDoc = new Receive_data();
         try {
@@ -205,6 +210,7 @@ public class UpdateService extends Service {
                         );
                     }
                     datasource_stm_vertalingen.close();
+                    return true;
                 }
             }
         }
@@ -212,9 +218,10 @@ public class UpdateService extends Service {
             e.printStackTrace();
         } catch (SAXException e) {
         }
+        return false;
     }
 
-    public void Verwerken_logins() {
+    public boolean Verwerken_logins() {
         XMLDoc = new Receive_data();
         try {
             NodeList nodelist = XMLDoc.getXML("SELECT * FROM stm_Chauffeurs");
@@ -234,6 +241,7 @@ public class UpdateService extends Service {
                         );
                     }
                     datasource_stm_Chauffeurs.close();
+                    return true;
                  }
             }
         }
@@ -241,6 +249,7 @@ public class UpdateService extends Service {
             e.printStackTrace();
         } catch (SAXException e) {
         }
+        return false;
     }
 
     public void Verwerken_DropDown() {
@@ -321,8 +330,8 @@ public class UpdateService extends Service {
                 } else {
                     if (!(object_stm_versienummers.getVersienummer().equals(versieVragenpad))) {
                         Verwerken_DropDown();
-                        Verwerken_vragenpad();
-                        datasource_stm_versienummers.update("vragenpad", versieVragenpad);
+                        if (Verwerken_vragenpad())
+                            datasource_stm_versienummers.update("vragenpad", versieVragenpad);
                      }
                     }
 
@@ -332,8 +341,8 @@ public class UpdateService extends Service {
                     Verwerken_activiteiten();
                 } else {
                     if (!(object_stm_versienummers.getVersienummer().equals(versieActiviteiten))) {
-                        Verwerken_activiteiten();
-                        datasource_stm_versienummers.update("activiteiten", versieActiviteiten);
+                        if (Verwerken_activiteiten())
+                            datasource_stm_versienummers.update("activiteiten", versieActiviteiten);
                      }
                 }
 
@@ -343,8 +352,8 @@ public class UpdateService extends Service {
                     Verwerken_Vertalingen();
                 } else {
                     if (!(object_stm_versienummers.getVersienummer().equals(versieVertalingen))) {
-                        Verwerken_Vertalingen();
-                        datasource_stm_versienummers.update("vertalingen", versieVertalingen);
+                        if (Verwerken_Vertalingen())
+                            datasource_stm_versienummers.update("vertalingen", versieVertalingen);
                     }
                 }
 
@@ -354,8 +363,8 @@ public class UpdateService extends Service {
                     Verwerken_logins();
                 } else {
                     if (!(object_stm_versienummers.getVersienummer().equals(versieLogins))) {
-                        Verwerken_logins();
-                        datasource_stm_versienummers.update("login", versieLogins);
+                        if (Verwerken_logins())
+                            datasource_stm_versienummers.update("login", versieLogins);
                     }
                 }
                 datasource_stm_versienummers.close();

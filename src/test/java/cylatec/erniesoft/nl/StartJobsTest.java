@@ -208,6 +208,21 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aReloadThatFailsKeepsTheOldVersionSoTheNextStartTriesAgain() throws Exception {
+        TestDevice.setUp(app, server);
+        ds_stm_Versienummers versions = new ds_stm_Versienummers(app);
+        versions.open();
+        versions.insert("activiteiten", "1");
+        versions.close();
+        server.execute(SoapServer.CUSTOMER, "ALTER TABLE stm_Activiteiten RENAME TO stm_Activiteiten_Weg");
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        next("frmLogin");
+        versions.open();
+        assertEquals("1", versions.getObject("activiteiten").getVersienummer());
+        versions.close();
+    }
+
+    @Test
     public void aLoggedInDriverGoesToTheMainScreenWithTheAlarmsSet() throws Exception {
         TestDevice.setUp(app, server);
         TestDevice.login(app, "jan");

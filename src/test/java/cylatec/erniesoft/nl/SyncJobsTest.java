@@ -116,6 +116,21 @@ public class SyncJobsTest {
     }
 
     @Test
+    public void aReloadThatFailsIsNotMarkedAsLoaded() throws Exception {
+        ds_stm_Versienummers versions = new ds_stm_Versienummers(app);
+        versions.open();
+        versions.insert("login", "1");
+        versions.close();
+        server.execute(SoapServer.CUSTOMER, "ALTER TABLE stm_Chauffeurs RENAME TO stm_Chauffeurs_Weg");
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        service.context = service;
+        service.new UpdateSync().execute("");
+        versions.open();
+        assertEquals("1", versions.getObject("login").getVersienummer());
+        versions.close();
+    }
+
+    @Test
     public void periodicSyncDownloadsAndUploadsAndSetsItsAlarmsAgain() throws Exception {
         new Berichten().Add("Sta in de file bij Gorinchem", "", app);
         ErrorLogToServer.Create(app, "Testfout");

@@ -165,9 +165,9 @@ public class DataSyncWorker extends Worker {
         structure_stm_Versienummers stmVersienummer = dsVersienummers.getObject("vragenpad");
         // No stored row means this object was never loaded: "1" is stored and the data is fetched.
         // Otherwise the data is reloaded only when the stored version differs from the server's,
-        // and the server's version is then stored. For example, stored "3" with server "4" reloads
-        // and stores "4", stored "4" with server "4" does nothing, and a first run that stored "1"
-        // reloads again on the next pass if the server reports "4".
+        // and the server's version is then stored once the rows are loaded. For example, stored "3"
+        // with server "4" reloads and stores "4", stored "4" with server "4" does nothing, and a
+        // first run that stored "1" reloads again on the next pass if the server reports "4".
         if (stmVersienummer == null) {
             dsVersienummers.insert("vragenpad", "1");
             Verwerken_vragenpad(context);
@@ -176,8 +176,8 @@ public class DataSyncWorker extends Worker {
             if (stmVersienummer.getVersienummer().equals(VersienumberVragenpad)) {
             } else {
                 Verwerken_DropDown(context);
-                Verwerken_vragenpad(context);
-                dsVersienummers.update("vragenpad", VersienumberVragenpad);
+                if (Verwerken_vragenpad(context))
+                    dsVersienummers.update("vragenpad", VersienumberVragenpad);
             }
         }
 
@@ -191,8 +191,8 @@ public class DataSyncWorker extends Worker {
         } else {
             if (stmVersienummer.getVersienummer().equals(VersienumberActiviteiten)) {
             } else {
-                Verwerken_activiteiten(context);
-                dsVersienummers.update("activiteiten", VersienumberActiviteiten);
+                if (Verwerken_activiteiten(context))
+                    dsVersienummers.update("activiteiten", VersienumberActiviteiten);
             }
         }
 
@@ -204,8 +204,8 @@ public class DataSyncWorker extends Worker {
         } else {
             if (stmVersienummer.getVersienummer().equals(VersienumberVertalingen)) {
             } else {
-                Verwerken_Vertalingen(context);
-                dsVersienummers.update("vertalingen", VersienumberVertalingen);
+                if (Verwerken_Vertalingen(context))
+                    dsVersienummers.update("vertalingen", VersienumberVertalingen);
             }
         }
 
@@ -217,8 +217,8 @@ public class DataSyncWorker extends Worker {
         } else {
             if (stmVersienummer.getVersienummer().equals(VersienumberLogins)) {
             } else {
-                Verwerken_logins(context);
-                dsVersienummers.update("login", VersienumberLogins);
+                if (Verwerken_logins(context))
+                    dsVersienummers.update("login", VersienumberLogins);
             }
         }
 
@@ -279,9 +279,11 @@ public class DataSyncWorker extends Worker {
      * Each Verwerken method replaces one local reference table. It fetches every server row and,
      * only when the list is non-empty, clears the local table and inserts the rows from index 1
      * onward. A null or empty result keeps the existing local data, and exceptions are only
-     * printed.
+     * printed. The four with a version of their own return true only when the rows were loaded;
+     * only then does updateSync store the server's version, so a failed reload is tried again on
+     * the next pass.
      */
-    public void Verwerken_vragenpad(Context context) {
+    public boolean Verwerken_vragenpad(Context context) {
         NodeList n;
         ds_stm_Vragenpad dsVragenpad;
         Receive_data receive_data = new Receive_data();
@@ -306,17 +308,19 @@ public class DataSyncWorker extends Worker {
                         dsVragenpad.insert(Client.getValue(e, "ID"), Client.getValue(e, "VragenpadID"), Client.getValue(e, "StartVraag"), Client.getValue(e, "VraagNummer"), Client.getValue(e, "Optie"), Client.getValue(e, "Label"), Client.getValue(e, "Type"), GaNaarVraagNummer);
                     }
                     dsVragenpad.close();
+                    return true;
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        return false;
     }
 
     /**
      * Same replace-all pattern for stm_Activiteiten.
      */
-    public void Verwerken_activiteiten(Context context) {
+    public boolean Verwerken_activiteiten(Context context) {
         Receive_data receive_data = new Receive_data();
         NodeList n;
         ds_stm_Activiteiten dsActiviteiten;
@@ -334,17 +338,19 @@ public class DataSyncWorker extends Worker {
                         dsActiviteiten.Insert(Client.getValue(e, "ActiviteitID"), Client.getValue(e, "Omschrijving"), Client.getValue(e, "Vragenpad"), Client.getValue(e, "Zichtbaar"), Client.getValue(e, "Duur_Overschrijven_Seconden"), Client.getValue(e, "SortIndex"));
                     }
                     dsActiviteiten.close();
+                    return true;
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        return false;
     }
 
     /**
      * Same replace-all pattern for stm_Vertalingen.
      */
-    public void Verwerken_Vertalingen(Context context) {
+    public boolean Verwerken_Vertalingen(Context context) {
         Receive_data receive_data = new Receive_data();
         NodeList n = null;
         ds_stm_Vertalingen dsVertalingen;
@@ -362,11 +368,13 @@ public class DataSyncWorker extends Worker {
                         dsVertalingen.Insert(Client.getValue(e, "Object"), Client.getValue(e, "Taal"), Client.getValue(e, "ZoekWaarde"), Client.getValue(e, "Ref1"), Client.getValue(e, "Ref2"), Client.getValue(e, "Ref3"), Client.getValue(e, "Vertaling"));
                     }
                     dsVertalingen.close();
+                    return true;
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        return false;
 
 
     }
@@ -375,7 +383,7 @@ public class DataSyncWorker extends Worker {
      * Same replace-all pattern for stm_Chauffeurs, storing each Username and Password pair
      * locally.
      */
-    public void Verwerken_logins(Context context) {
+    public boolean Verwerken_logins(Context context) {
         Receive_data receive_data = new Receive_data();
         ds_stm_Chauffeurs dsLogins;
         NodeList n;
@@ -392,11 +400,13 @@ public class DataSyncWorker extends Worker {
                         dsLogins.Insert(Client.getValue(e, "Username"), Client.getValue(e, "Password"));
                     }
                     dsLogins.close();
+                    return true;
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        return false;
     }
 
     /**
