@@ -2,10 +2,13 @@ package cylatec.erniesoft.nl;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
@@ -66,7 +69,7 @@ public class AppUpdateService extends AsyncTask<Void, Void, Boolean> {
     }
 
     public void DonwloadUpdates(){
-        String apkUrl = "https://vendor.example/media/attpfmuq/cylatec-releasev46.apk"; // URL naar APK
+        String apkUrl = "https://vendor.example/media/attpfmuq/cylatec-releasev" + version + ".apk"; // URL naar de APK van de gemelde versie
         String destination = "cylatec-release.apk"; // Naam voor het gedownloade bestand
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
         request.setTitle("Downloading Update");
@@ -75,7 +78,25 @@ public class AppUpdateService extends AsyncTask<Void, Void, Boolean> {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        downloadManager.enqueue(request);
+        final long downloadId = downloadManager.enqueue(request);
+
+        // Installeer de APK zodra deze download klaar is
+        final Context app = context.getApplicationContext();
+        BroadcastReceiver onComplete = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context ctx, Intent intent) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+                    app.unregisterReceiver(this);
+                    installAPK(downloadId);
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            app.registerReceiver(onComplete, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            app.registerReceiver(onComplete, filter);
+        }
     }
 
     // Methode om de APK te installeren
