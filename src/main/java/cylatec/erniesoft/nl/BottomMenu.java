@@ -45,6 +45,7 @@ public class BottomMenu {
                     ds_tbl_Bezig_Met_Activiteit localMetActiviteit = new ds_tbl_Bezig_Met_Activiteit(c);
                     localMetActiviteit.open();
                     SBMA = localMetActiviteit.get_Running_Activiteit();
+                    localMetActiviteit.close();
 
                     if(SBMA!=null) {
                         if(SBMA.getActiviteitID() != null)

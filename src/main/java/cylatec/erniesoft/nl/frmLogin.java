@@ -123,6 +123,7 @@ public class frmLogin extends Activity {
 		List<structure_stm_Vragenpad> Welke = new ArrayList<structure_stm_Vragenpad>();
 
 		Welke = datasource_vragenpad.getEersteVraag("Login");
+		datasource_vragenpad.close();
 		boolean QuestionFound = false;
 		// The loop only finds out whether the list is non-empty; the rows themselves are not read.
 		for(structure_stm_Vragenpad vrgpadDetail : Welke)
