@@ -46,8 +46,6 @@ public class ActiviteitenArrayAdapterForTask extends ArrayAdapter<Activiteiten> 
         View row = convertView;
         if (row == null) {
             LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // Same reuse rule as the other adapters: a recycled row keeps whatever was set on it
-            // before.
             row = inflater.inflate(R.layout.activiteitenlist_horizontaal, parent, false);
         }
         Activiteiten actRecord = getItem(position);
@@ -56,9 +54,11 @@ public class ActiviteitenArrayAdapterForTask extends ArrayAdapter<Activiteiten> 
         Main = row.findViewById(R.id.LL_main);
 
         Omschrijving.setText(actRecord.Omschrijving);
-        // The tag is reset on every bind because a recycled row may still carry "VLTD". Only
-        // imgcode 3 marks the row as completed.
+        // The tag, text colour and background are reset on every bind because a recycled row may
+        // still carry another code's. Only imgcode 3 marks the row as completed.
         row.setTag("OPEN");
+        Omschrijving.setTextColor(Color.parseColor("#FFFFFF"));
+        Main.setBackgroundColor(Color.parseColor("#34495E"));
         // Only case 2 differs between the running row and the others: the running row gets
         // main_button, the others activiteit_main_button.
         if (actRecord.LopendeActiviteitID.equals(actRecord.ActiviteitID)) {

@@ -59,9 +59,11 @@ public class Adapter_TasksActivities extends ArrayAdapter<Activiteiten> {
         ActiviteitID.setText(actRecord.ActiviteitID);
         Vragenpad.setText(actRecord.VragenpadID);
         // Any status other than exactly "OPEN", including different case, gets the list-item
-        // background. A null Status throws here.
+        // background; an OPEN row has none. A null Status throws here.
         if(!actRecord.Status.equals("OPEN")){
             Main.setBackgroundResource(R.drawable.background_listview_item);
+        } else {
+            Main.setBackgroundResource(0);
         }
         return row;
     }

@@ -69,6 +69,7 @@ public class BerichtenArrayAdapter extends ArrayAdapter<Berichten> {
         // Reset View
         imgBerichtV.setVisibility(View.GONE);
         RL_BerichtBox.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        BERICHT.setTypeface(null, Typeface.NORMAL);
         BERICHT.setMaxWidth((Resources.getSystem().getDisplayMetrics().widthPixels / 2) + 125);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,

@@ -54,6 +54,9 @@ public class HistLogArrayAdapter extends ArrayAdapter<HistLogType> {
         if (coment.Type.equals("1")) {
             Icoon.setImageResource(R.drawable.msg_warning);
             Onderwerp.setTextColor(Color.parseColor("#0B0B3B"));
+        } else {
+            Icoon.setImageResource(android.R.drawable.ic_menu_info_details);
+            Onderwerp.setTextColor(Color.parseColor("#000000"));
         }
 
 

@@ -44,6 +44,8 @@ public class TasksArrayAdapter extends ArrayAdapter<Taken> {
      private RelativeLayout RL_Row;
      private RelativeLayout DistanceGroup;
      private ImageView Icoon;
+     // The tasks whose rows are expanded; a row view is reused for other tasks.
+     private List<Taken> Uitgeklapt = new ArrayList<Taken>();
 
     public TasksArrayAdapter(Context context, int textViewResourceId,
                               List<Taken> objects) {
@@ -113,23 +115,26 @@ public class TasksArrayAdapter extends ArrayAdapter<Taken> {
 
         int NumberOfShipments = Integer.parseInt(Taak.NumberOfShipments);
 
-        if (NumberOfShipments > 1)
+        if (NumberOfShipments > 1) {
             AantalOpdrachten.setText(Taak.NumberOfShipments);
-        else
+            AantalOpdrachten.setVisibility(View.VISIBLE);
+        } else
             AantalOpdrachten.setVisibility(View.GONE);
 
         RL_Row.setBackgroundResource(R.drawable.background_listview_item);
-        // Toggles the expanded state of the row via the subject's tag
+        // Toggles the expanded state of the task; the subject's tag shows it for this row
+        subject.setTag(Uitgeklapt.contains(Taak) ? "VISIBLE" : "GONE");
+        final Taken taak = Taak;
         subject.setOnClickListener(new View.OnClickListener()
 
         {
             @Override
             public void onClick(View v) {
                   if (v.getTag().toString().equals("GONE")) {
-                      v.setTag("VISIBLE");
+                      Uitgeklapt.add(taak);
                       notifyDataSetChanged();
                   } else {
-                      v.setTag("GONE");
+                      Uitgeklapt.remove(taak);
                       notifyDataSetChanged();
                   }
             }
@@ -296,12 +301,12 @@ public class TasksArrayAdapter extends ArrayAdapter<Taken> {
                 }
             });
 
-            String tag = Taak.Latitude + "_" + Taak.Longitude + "_" + Taak.Naam_Adres + "_" + Taak.Adres + "_" + Taak.Plaats;
+            String[] tag = {Taak.Latitude, Taak.Longitude, Taak.Naam_Adres, Taak.Adres, Taak.Plaats};
             btnNavigeren.setTag(tag);
             btnNavigeren.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String[] splitted = v.getTag().toString().split("_");
+                    String[] splitted = (String[]) v.getTag();
                     Navigation.Start(context, splitted[0], splitted[1], splitted[2] + " (" + splitted[3] + " " + splitted[4] + ")");
                 }
             });
@@ -355,6 +360,8 @@ public class TasksArrayAdapter extends ArrayAdapter<Taken> {
 
         if (Taak.Telefoon.equals(""))
            telefoon.setVisibility(View.GONE);
+        else
+           telefoon.setVisibility(View.VISIBLE);
 
         if (!Taak.Executable)
         {

@@ -201,8 +201,19 @@ public class frmActiviteit extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// This stops the elapsed-time updates while the screen is not in the foreground.
+		// This stops the elapsed-time updates while the screen is not in the foreground; onResume
+		// starts them again.
 		mHandler.removeCallbacks(mUpdateTime);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// timestamp is set once SetLayout has started the timer for a running activity.
+		if (timestamp != null) {
+			mHandler.removeCallbacks(mUpdateTime);
+			mHandler.postDelayed(mUpdateTime, 100);
+		}
 	}
 	
 	// Shows the elapsed time since the start of the running activity as hh:mm:ss

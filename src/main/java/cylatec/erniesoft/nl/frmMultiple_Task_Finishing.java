@@ -21,6 +21,7 @@ public class frmMultiple_Task_Finishing extends Activity {
     public Context c;
     List<Structure_Bezig_Met_Activiteit> rws_Bezig_Met_Activiteit;
     ds_tbl_Bezig_Met_Activiteit tblBezigMetActiviteit;
+    private PowerManager.WakeLock wl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,11 +30,19 @@ public class frmMultiple_Task_Finishing extends Activity {
         c = this;
 
         PowerManager pm =  (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // A partial wake lock keeps the CPU running even if the screen turns off.
-        PowerManager.WakeLock wl =pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "cylatec:DoNotDimScreen.TakenLijst");
+        // A partial wake lock keeps the CPU running even if the screen turns off. It is released
+        // in onDestroy.
+        wl =pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "cylatec:DoNotDimScreen.TakenLijst");
         wl.acquire();
 
         FillTaskActivities();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // This pairs with the acquire in onCreate.
+        wl.release();
     }
 
     private void FillTaskActivities() {

@@ -546,7 +546,8 @@ public class frmTaak extends Activity {
 		
 	private void SetLayout()
 	{
-		// TaakForceTopDown allows work only on the first task returned by getOpenTasks.
+		// TaakForceTopDown allows work only on the first task returned by getOpenTasks. With no
+		// open task there, no task comes first and nothing is held back.
 		Boolean TaakForceTopDown = Boolean.valueOf(ReadSettings.TaakForceTopDown);
 		List<ds_tbl_Tasks_Structure> openTasks = null;
 		
@@ -572,7 +573,7 @@ public class frmTaak extends Activity {
 				if (Long.valueOf(val.getTaakId()).equals(Long.valueOf(TaakID)))		
 				{
 					// Taak top down checken
-					if (TaakForceTopDown && !TaakID.equals(openTasks.get(0).getTaakID()))
+					if (TaakForceTopDown && !openTasks.isEmpty() && !TaakID.equals(openTasks.get(0).getTaakID()))
 					{
 						// In top-down mode a busy task that is not first keeps the layout
 						// unchanged.
@@ -622,7 +623,7 @@ public class frmTaak extends Activity {
 			lblVerstrekenTijd.setVisibility(View.GONE);
 			
 			// Taak top down checken
-			if (TaakForceTopDown && !TaakID.equals(openTasks.get(0).getTaakID()))
+			if (TaakForceTopDown && !openTasks.isEmpty() && !TaakID.equals(openTasks.get(0).getTaakID()))
 			{
 				btnStarten.setVisibility(View.GONE);
 			} 

@@ -319,10 +319,11 @@ public class frmTakenLijst extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        // This pairs with the registrations in onResume, so these two receivers are active only
+        // This pairs with the registrations in onResume, so these three receivers are active only
         // while the screen is in the foreground.
         unregisterReceiver(mMessageReceiver);
         unregisterReceiver(mTaskReceiver);
+        unregisterReceiver(mFirebaseReceiver);
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -226,6 +228,34 @@ public class ActivityJobsTest {
         screen.findViewById(R.id.btnActiviteitStart).performClick();
         assertEquals("VLTD", status("7"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theDurationRunsOnWhenTheActivityScreenComesBack() {
+        frmActiviteitenLijst list = Robolectric.buildActivity(frmActiviteitenLijst.class).setup().get();
+        click(list, row(list, "1", "4"));
+        ActivityController<frmActiviteit> screen = Robolectric.buildActivity(frmActiviteit.class, shadowOf(list).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.btnActiviteitStart).performClick();
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((TextView) screen.get().findViewById(R.id.activiteit_Duur)).getText().toString().startsWith("00:00:0"));
+    }
+
+    @Test
+    public void aTaskScreenCellReusedForAnotherActivityDropsTheRunningColours() {
+        ds_tbl_Tasks_Activiteiten ds = new ds_tbl_Tasks_Activiteiten(app);
+        ds.open();
+        ds.Change_Status("2", "INBH");
+        ds.close();
+        frmTaak task = Robolectric.buildActivity(frmTaak.class, new Intent(app, frmTaak.class).putExtra("TaakID", "1001")).setup().get();
+        GridView grid = task.findViewById(R.id.gridview);
+        View cell = grid.getChildAt(1); // Laden, running
+        TextView text = cell.findViewById(R.id.activiteit_omschrijving);
+        assertEquals(Color.parseColor("#FFBF00"), text.getCurrentTextColor());
+
+        grid.getAdapter().getView(0, cell, grid); // the grid reuses the cell for the open arrival
+        assertEquals(Color.WHITE, text.getCurrentTextColor());
+        assertEquals(Color.parseColor("#34495E"), ((ColorDrawable) cell.getBackground()).getColor());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,6 +107,24 @@ public class LogJobsTest {
         menu.performIdentifierAction(R.id.frmlog_Refresh, 0);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Upload", text(list, 0, R.id.log_onderwerp));
+    }
+
+    @Test
+    public void aHistoryRowViewReusedForANormalEntryDropsTheWarning() {
+        histLog("Sync", "Verbinding mislukt"); // type 1, a warning
+        ds_Hist_Log ds = new ds_Hist_Log(app);
+        ds.open();
+        ds.createHistLog(0, "Taken opgehaald", Webservice_values.UCTtijd(), "Sync");
+        ds.close();
+        frmLogs logs = Robolectric.buildActivity(frmLogs.class, code("3023")).setup().get();
+        ListView list = logs.findViewById(R.id.loglijst);
+        int warning = ((HistLogType) list.getAdapter().getItem(0)).Type.equals("1") ? 0 : 1;
+        View fresh = list.getAdapter().getView(1 - warning, null, list);
+        View row = list.getAdapter().getView(1 - warning, list.getAdapter().getView(warning, null, list), list);
+        assertEquals(((TextView) fresh.findViewById(R.id.log_onderwerp)).getCurrentTextColor(),
+                ((TextView) row.findViewById(R.id.log_onderwerp)).getCurrentTextColor());
+        assertEquals(shadowOf(((ImageView) fresh.findViewById(R.id.log_list_image)).getDrawable()).getCreatedFromResId(),
+                shadowOf(((ImageView) row.findViewById(R.id.log_list_image)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -141,6 +142,25 @@ public class MessageJobsTest {
             ds.insert("TRUCK01", bericht, "1", "Planning", null);
         }
         ds.close();
+    }
+
+    private static int style(View row) {
+        Typeface typeface = ((TextView) row.findViewById(R.id.eTxtbericht)).getTypeface();
+        return typeface == null ? Typeface.NORMAL : typeface.getStyle();
+    }
+
+    @Test
+    public void aRowViewReusedForAReadMessageIsNotBold() throws Exception {
+        stored("Eerste");
+        Robolectric.buildActivity(frmBerichten.class).setup(); // shows Eerste, which is then read
+        stored("Tweede");
+        frmBerichten screen = Robolectric.buildActivity(frmBerichten.class).setup().get();
+        ListView list = screen.findViewById(R.id.berichtenlijst);
+        int read = ((Berichten) list.getAdapter().getItem(0)).Bericht.equals("Eerste") ? 0 : 1;
+        View row = list.getAdapter().getView(1 - read, null, list);
+        assertEquals(Typeface.BOLD_ITALIC, style(row));
+        list.getAdapter().getView(read, row, list);
+        assertEquals(style(list.getAdapter().getView(read, null, list)), style(row));
     }
 
     @Test

@@ -16,7 +16,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.View;
@@ -31,6 +33,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,9 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -213,6 +219,38 @@ public class TaskJobsTest {
         assertEquals(null, shadowOf(list).getNextStartedActivity());
     }
 
+    @Test
+    public void theListListensForNotificationsOnlyWhileShown() {
+        ActivityController<frmTakenLijst> list = Robolectric.buildActivity(frmTakenLijst.class).setup();
+        runBackground();
+        Intent notificatie = new Intent("cylatec.erniesoft.nl.nieuw_notificatie");
+        list.pause();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(notificatie).size());
+        list.resume();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(notificatie).size());
+    }
+
+    @Test
+    public void aRowViewReusedForAnotherTaskShowsThatTask() throws Exception {
+        // 1001 gets a second load; 1002 has no phone, no city and an underscore in its name.
+        server.execute(SoapServer.CUSTOMER, "UPDATE tbl_Tasks SET Status = 'OPEN', Telefoon = '', Plaats = '', Naam_Adres = 'Magazijn_Noord' WHERE TaakID = 1002;"
+                + "INSERT INTO tbl_Tasks_Activiteiten VALUES (7, 1001, 10, 'DEMO', 4, 'Laden', NULL, NULL, '1', 0, 0)");
+        frmTakenLijst list = startList();
+        ListView rows = list.findViewById(R.id.lstTaken);
+        View view = rows.getAdapter().getView(1, null, rows);
+        view.findViewById(R.id.TaskRow_Subject).performClick();
+        rows.getAdapter().getView(1, view, rows).findViewById(R.id.btn_navigeren_taakdetail).performClick();
+        assertEquals("geo:52.0907,5.12142?q=52.0907,5.12142(" + Uri.encode("Magazijn_Noord (Industrieweg 5 )") + ")",
+                shadowOf(list).getNextStartedActivity().getDataString());
+
+        rows.getAdapter().getView(0, view, rows); // the list reuses the view for 1001
+        assertEquals(View.GONE, view.findViewById(R.id.btn_navigeren_taakdetail).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.taak_telefoon).getVisibility());
+        TextView shipments = view.findViewById(R.id.btn_aantal_opdrachten_taakdetail);
+        assertEquals(View.VISIBLE, shipments.getVisibility());
+        assertEquals("2", shipments.getText().toString());
+    }
+
     // ---- 2. Row workflow
 
     @Test
@@ -341,6 +379,18 @@ public class TaskJobsTest {
         assertReturnedToTheList(taak);
     }
 
+    @Test
+    public void topDownOpensATaskWithOnlyArrivalAndDeparture() throws Exception {
+        server.execute(SoapServer.CUSTOMER, "DELETE FROM tbl_Tasks_Activiteiten WHERE ID = 2");
+        TestDevice.masterData(app);
+        // the device set up with top-down tasks
+        File settings = new File(app.getFilesDir(), "cylaTecSettings.txt");
+        Files.writeString(settings.toPath(), Files.readString(settings.toPath()).replace("TAAKFORCETOPDOWN::false", "TAAKFORCETOPDOWN::true"));
+        new ReadSettings().main(app);
+        frmTaak taak = openTask(startList());
+        assertEquals(View.VISIBLE, taak.findViewById(R.id.btn_TaakStarten).getVisibility());
+    }
+
     private void assertReturnedToTheList(frmTaak taak) {
         assertEquals(frmTakenLijst.class.getName(), shadowOf(taak).getNextStartedActivity().getComponent().getClassName());
         assertTrue(taak.isFinishing());
@@ -460,10 +510,15 @@ public class TaskJobsTest {
         assertEquals("VLTD", activityStatus(first.equals("Lossen") ? "7" : "8"));
 
         click(list, R.id.btntaskrow_end_task);
-        finishing = Robolectric.buildActivity(frmMultiple_Task_Finishing.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ActivityController<frmMultiple_Task_Finishing> second = Robolectric.buildActivity(frmMultiple_Task_Finishing.class, shadowOf(list).getNextStartedActivity()).setup();
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+        finishing = second.get();
         assertEquals("2", ((TextView) finishing.findViewById(R.id.PaginaVan)).getText().toString());
         finishing.findViewById(R.id.mtf_btnCancel).performClick();
         assertTrue(finishing.isFinishing());
         assertEquals("INBH", activityStatus(first.equals("Lossen") ? "8" : "7"));
+        second.pause().stop().destroy();
+        assertFalse(wakeLock.isHeld());
     }
 }
