@@ -340,7 +340,7 @@ public class frmActiviteitenLijst extends AppCompatActivity{
 				status = structure_ttA.getStatus();
 				startisstop = structure_ttA.getStartIsStop();
 
-				if (RitRegelNr == "null") RitRegelNr="0";
+				if ("null".equals(RitRegelNr)) RitRegelNr="0";
 
 				if (status.equals("OPEN")) {
 					// imgcode encodes the state: 1 for OPEN or an unknown status, 2 for INBH and 3

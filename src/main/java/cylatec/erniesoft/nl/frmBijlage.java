@@ -67,7 +67,7 @@ public class frmBijlage extends Activity {
 			}
 
 		} catch (Exception e) {
-			e.toString();
+			Log.e(getClass().getName(), e.toString());
 		}
 	}
 
