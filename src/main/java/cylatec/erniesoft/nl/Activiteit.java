@@ -175,7 +175,7 @@ public class Activiteit {
 
         if (!VragenpadID.equals("0")) {
             //IF SO, THEN HANDLE QUESTIONAIRE
-            return OpenQuestionaire(VragenpadID, "0", "0", TaskID, "0", OnbepaaldStarten, Uitloggen);
+            return OpenQuestionaire(VragenpadID, BezigMetActiviteitID, "0", TaskID, "0", OnbepaaldStarten, Uitloggen);
         } else {
             //MARK ACTIVITY AS FINISHED
             Finish(BezigMetActiviteitID);

@@ -311,6 +311,30 @@ public class ActivityJobsTest {
     }
 
     @Test
+    public void theTimersDrivingIsFinishedByItsQuestionnaireAtTheLogout() throws Exception {
+        server.execute(SoapServer.CUSTOMER, "UPDATE stm_Activiteiten SET Vragenpad = 'Laden' WHERE ActiviteitID = 1");
+        TestDevice.masterData(app);
+        new Activiteit(app).Onbepaald_Starten(); // as after the login
+        for (int i = 0; i < 4; i++) {
+            Constants.setSpeed("20"); // m/s: the driving detection starts Rijden
+        }
+        new Receiver_Timer_RijdenOfOnbepaald().onReceive(app, new Intent());
+        TestDevice.idleUntil(() -> "1".equals(running(app).getActiviteitID()));
+        assertEquals("1", running(app).getActiviteitID());
+        for (int i = 0; i < 4; i++) {
+            Constants.setSpeed("0");
+        }
+        frmActiviteitenLijst screen = Robolectric.buildActivity(frmActiviteitenLijst.class).setup().get();
+        shadowOf(screen).clickMenuItem(R.id.mnuLogout);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answerLaden(screen);
+
+        assertNull(running(app));
+        awaitServer("SELECT COUNT(*) FROM tbl_TrackTrace WHERE EventID = 2 AND ActiviteitID = 1", "1");
+    }
+
+    @Test
     public void endingAPickedActivityInItsScreenDoesNotStartItAgainAfterItsQuestionnaire() throws Exception {
         pauzeWithQuestionnaire();
         openFromList("0", "12").findViewById(R.id.btnActiviteitStart).performClick();
