@@ -84,9 +84,14 @@ public class Receiver_Timer_RijdenOfOnbepaald extends BroadcastReceiver {
 				       		    if (mp.isPlaying()) {
 				       		    	mp.stop();
 				       		    	mp.reset();
-				       		    	mp.release();
 				       		    }
+				       		    mp.release();
 				         		mp = MediaPlayer.create(context, R.raw.is_gaan_stilstaan);
+				         		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				         			public void onCompletion(MediaPlayer player) {
+				         				player.release();
+				         			}
+				         		});
 				         		mp.start();	
 				         		SystemClock.sleep(2500);
 		        			}
@@ -100,9 +105,14 @@ public class Receiver_Timer_RijdenOfOnbepaald extends BroadcastReceiver {
 			       		    if (mp.isPlaying()) {
 			       		    	mp.stop();
 			       		    	mp.reset();
-			       		    	mp.release();
 			       		    }
+			       		    mp.release();
 			         		mp = MediaPlayer.create(context, R.raw.is_gaan_rijden);
+			         		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			         			public void onCompletion(MediaPlayer player) {
+			         				player.release();
+			         			}
+			         		});
 			         		mp.start();			         		
 			         		SystemClock.sleep(2500);
 		         		}
@@ -114,9 +124,14 @@ public class Receiver_Timer_RijdenOfOnbepaald extends BroadcastReceiver {
 		     	      		    if (mp.isPlaying()) {
 		     	      		    	mp.stop();
 		     	      		    	mp.reset();
-		     	      		    	mp.release();
 		     	      		    }
+		     	      		    mp.release();
 		     	    			mp = MediaPlayer.create(context, R.raw.onbepaald);
+		     	    			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		     	    				public void onCompletion(MediaPlayer player) {
+		     	    					player.release();
+		     	    				}
+		     	    			});
 		     	    			mp.start();
 		     	    			SystemClock.sleep(2500);
 		     	    			

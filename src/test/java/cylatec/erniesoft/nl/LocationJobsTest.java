@@ -1,6 +1,7 @@
 package cylatec.erniesoft.nl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,10 +84,15 @@ public class LocationJobsTest {
         TestDevice.idleUntil(() -> alarms.peekNextScheduledAlarm() != null);
     }
 
-    private void assertPlayed(int sound) {
+    /** The last player played its sound to the end; every player made is released. */
+    private void assertPlayed(int sound) throws Exception {
         ShadowMediaPlayer last = players.get(players.size() - 1);
         assertEquals(sound, last.getSourceResId());
-        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, last.getState());
+        TestDevice.idleUntil(() -> last.getState() == ShadowMediaPlayer.State.END);
+        assertTrue(last.getCurrentPositionRaw() >= 2000);
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     @Test
@@ -112,6 +120,76 @@ public class LocationJobsTest {
 
         assertEquals("88", runningActivity());
         assertPlayed(R.raw.is_gaan_stilstaan);
+    }
+
+    @Test
+    public void theUndeterminedSoundPlaysOnEachTickAndLeavesNoPlayers() throws Exception {
+        ReadSettings.OnbepaaldGeluidAan = "true";
+        running("88", "5");
+
+        detect();
+        assertPlayed(R.raw.onbepaald);
+        detect();
+        assertPlayed(R.raw.onbepaald);
+        assertEquals(4, players.size());
+    }
+
+    /** Fires the trace alarm; a started poller service runs its thread as the system would. */
+    private void poll() throws Exception {
+        new AlarmManagerSetup().start_timer_trace(app);
+        TestDevice.fireAlarm(app);
+        TestDevice.idleUntil(() -> true);
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started != null) {
+            Robolectric.buildService(GPS_LocationPollerService.class, started).create().startCommand(0, 1);
+        }
+    }
+
+    @Test
+    public void aFirstPollWithGpsOffStillListensOnceGpsIsOn() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        Constants.locMgr = null; // a new process: nothing polled yet
+        Constants.loc = null;
+        Constants.mlocListener = null;
+        Constants.GPSFoundMoment = 0;
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ds_tbl_TrackTrace traces = new ds_tbl_TrackTrace(app);
+        traces.open();
+
+        poll();
+        TestDevice.idleUntil(() -> traces.getAllTraces().size() > 0); // POLL.GPS.DISABLED
+        assertEquals("POLL.GPS.DISABLED", traces.getAllTraces().get(0).getOpm());
+        traces.close();
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the next poll
+        poll();
+
+        TestDevice.idleUntil(() -> !gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertEquals(1, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+    }
+
+    @Test
+    public void aPollTakesTheNetworkFixWhenLocationIsAllowed() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER); // an earlier poll's fix
+        fix.setLatitude(52.0907);
+        fix.setLongitude(5.12142);
+        Constants.locMgr = manager;
+        Constants.loc = fix;
+        Constants.GPSFoundMoment = System.currentTimeMillis();
+        Location network = new Location(LocationManager.NETWORK_PROVIDER);
+        network.setLatitude(51.9244);
+        network.setLongitude(4.4777);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
+
+        poll();
+
+        assertEquals(51.9244, Constants.CurrentLocation_Latitude, 0);
+        assertEquals(LocationManager.NETWORK_PROVIDER, Constants.loc.getProvider());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class GPS_LocationPoller extends BroadcastReceiver {
                 }
 
                 if ( ActivityCompat.checkSelfPermission( context ,  Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED ) {
-                    if ( ActivityCompat.checkSelfPermission( context ,  Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED ) {
+                    if ( ActivityCompat.checkSelfPermission( context ,  Manifest.permission.ACCESS_COARSE_LOCATION ) == PackageManager.PERMISSION_GRANTED ) {
 
                         Location loc = Constants.locMgr.getLastKnownLocation( LocationManager.NETWORK_PROVIDER);
 

@@ -149,6 +149,10 @@ import cylatec.erniesoft.nl.ds_tbl_TrackTrace;
 
                             // Removing first replaces the earlier registration. From then on,
                             // updates come at most every 10000 ms and only after 10 m of movement.
+                            // A first run with GPS switched off made no listener: it is made here.
+                            if ( Constants.mlocListener == null ) {
+                                Constants.mlocListener = new MyLocationListener();
+                            }
                             Constants.locMgr.removeUpdates( Constants.mlocListener );
                             //1000 = 1x per seconde
                             //60.000 = 1x per minuut

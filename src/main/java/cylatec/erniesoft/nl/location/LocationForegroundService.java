@@ -121,12 +121,13 @@ public class LocationForegroundService extends Service {
                     .setMinUpdateIntervalMillis(60000) // ensure updates don't come faster than 1/min
                     .build();
 
-            // Without fine location permission the method returns before registering, so no fixes
-            // are recorded until the service is started again.
+            // Without fine location permission the approximate one is enough for the balanced
+            // request; without either the method returns before registering, so no fixes are
+            // recorded until the service is started again.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Log.w(TAG, "Permission not granted");
-                return;
-            } else if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            }
+            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 Log.e(TAG, "Missing location permissions");
                 ErrorLogToServer.Create(this, "Missing location permissions for deviceID: " + Constants.DeviceID);
