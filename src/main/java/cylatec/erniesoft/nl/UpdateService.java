@@ -59,10 +59,18 @@ public class UpdateService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mReceiver != null) {
+            this.getApplicationContext().unregisterReceiver(mReceiver);
+        }
 
         Log.i("UpdateService", "In onDestroy");
     }
     Context context;
+    private Timer timer;
+    private BroadcastReceiver_Shutdown mReceiver;
     public ErnieCylatec  db;
     GlobalClass g =  (GlobalClass) GlobalClass.getInstance();
 
@@ -70,14 +78,17 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = this;
 
-        BroadcastReceiver_Shutdown mReceiver = new BroadcastReceiver_Shutdown();
+        // Registered once for the service's life, and unregistered in onDestroy.
+        if (mReceiver == null) {
+            mReceiver = new BroadcastReceiver_Shutdown();
 
-        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SHUTDOWN);
+            IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SHUTDOWN);
 
-        intentFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            intentFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
-        this.getApplicationContext().registerReceiver(mReceiver, intentFilter);
+            this.getApplicationContext().registerReceiver(mReceiver, intentFilter);
+        }
 
 
 
@@ -443,7 +454,10 @@ public class UpdateService extends Service {
             }
         };
 
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(doAsynchronousTask, 10000, 86400000); //86400000 = 24 Hour -- Delay 10 Seconds
 
 

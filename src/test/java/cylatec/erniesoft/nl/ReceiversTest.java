@@ -79,7 +79,7 @@ public class ReceiversTest {
 
     @Test
     public void shutdownAirplaneAndConnectivityAreLoggedOnceUpdateServiceRuns() {
-        // UpdateService registers the receiver on each start; here as the system restarts it.
+        // UpdateService registers the receiver when it starts; here as the system restarts it.
         Robolectric.buildService(UpdateService.class).create().get().onStartCommand(null, 0, 1);
         broadcast(Intent.ACTION_SHUTDOWN);
         broadcast(Intent.ACTION_AIRPLANE_MODE_CHANGED);

@@ -2,6 +2,8 @@ package cylatec.erniesoft.nl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -93,6 +95,25 @@ public class SyncJobsTest {
             // The stand-in refuses the licence: the settings are wiped and the app ends.
             assertFalse(new File(app.getFilesDir(), "cylaTecSettings.txt").exists());
             assertEquals(Integer.valueOf(1), exit.status);
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    @Test
+    public void aStoppedUpdateServiceRunsNoMoreDailyChecks() throws Exception {
+        ExitTrap exit = new ExitTrap();
+        System.setSecurityManager(exit);
+        try {
+            Intent start = new Intent(app, UpdateService.class).setAction(UpdateService.ACTION_START_FOREGROUND_SERVICE);
+            Intent stop = new Intent(app, UpdateService.class).setAction(UpdateService.ACTION_STOP_FOREGROUND_SERVICE);
+            // The stop action stops the service, and the system then destroys it.
+            Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).withIntent(stop).startCommand(0, 2).destroy();
+            Thread.sleep(12000); // past the daily timer's first run, 10 s after the start
+            TestDevice.idleUntil(() -> true);
+
+            assertNull(exit.status);
+            assertTrue(new File(app.getFilesDir(), "cylaTecSettings.txt").exists());
         } finally {
             System.setSecurityManager(null);
         }
