@@ -293,6 +293,7 @@ public class Activiteit {
         ds_tbl_tasks_activiteiten.open();
 
         docs = ds_tbl_tasks_activiteiten.getDeparture(TaskID);
+        ds_tbl_tasks_activiteiten.close();
 
         String RitActivityID = "0";
         String RitRegelNr = "0";
@@ -379,6 +380,7 @@ public class Activiteit {
         ds_tbl_tasks_activiteiten.open();
         List<Structure_tbl_Tasks_Activiteiten> docs = new ArrayList<>();
         docs = ds_tbl_tasks_activiteiten.getMainActivities(TaskID);
+        ds_tbl_tasks_activiteiten.close();
 
         Structure_tbl_Tasks_Activiteiten activiteit = null;
         if (docs.size() > 0) {

@@ -172,6 +172,7 @@ public class Task
                 ds_tbl_Tasks_Activiteiten datasource_acts = new ds_tbl_Tasks_Activiteiten(c);
                 datasource_acts.open();
                 lstActivitesOfTask = datasource_acts.getMainActivities(TaskID);
+                datasource_acts.close();
                 List<Constants.HoursActivity > arrlst = new ArrayList<Constants.HoursActivity>();
                 Constants constants = new Constants();
                 Structure_tbl_Tasks_Activiteiten struct_tblTasks_Activiteiten;

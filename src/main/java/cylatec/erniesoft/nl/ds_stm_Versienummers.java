@@ -101,6 +101,8 @@ public class ds_stm_Versienummers {
             }
             // make sure to close the cursor
             cursor.close();
+        } else {
+            cursor.close();
         }
         return value;
     }

@@ -108,6 +108,7 @@ public class ds_stm_Vertalingen {
             // Without a translation, the search value is returned with its braces stripped, e.g.
             // "{Opslaan}" becomes "Opslaan".
             Vertaling = ZoekWaarde.replace("{","").replace("}","");
+            cursor.close();
         }
         return Vertaling;
     }

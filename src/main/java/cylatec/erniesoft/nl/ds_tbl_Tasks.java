@@ -557,6 +557,7 @@ public class ds_tbl_Tasks {
     	int result = 0;
     	Cursor cursor= database.query("tbl_Taken",allColumns, "StatusReceived" + " = 'NEW'", null, null, null, null);
     	result = cursor.getCount();
+    	cursor.close();
     	return result;
     }
     

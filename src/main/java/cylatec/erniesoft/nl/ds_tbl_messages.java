@@ -132,7 +132,9 @@ public class ds_tbl_messages {
 		Cursor cursor = database.query("tbl_messages", allColumns, 
 				"Status = 'NEW' AND Richting In ('1','3')", null, null, null, null);
 		
-		return cursor.getCount();
+		int aantal = cursor.getCount();
+		cursor.close();
+		return aantal;
 	}
 	
 	public List<Structure_tbl_messages> getToServer() {

@@ -1,6 +1,7 @@
 package cylatec.erniesoft.nl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -101,6 +103,16 @@ public class MessageJobsTest {
         assertEquals("Goedemorgen, de eerste rit staat klaar.", ((TextView) received.findViewById(R.id.eTxtbericht)).getText().toString());
         assertTrue(((TextView) received.findViewById(R.id.eTxtberichtVan)).getText().toString().startsWith("Planning "));
         assertEquals(View.GONE, received.findViewById(R.id.imgBerichtStatus).getVisibility());
+    }
+
+    @Test
+    public void theUnreadCountOfTheMessagesBadgeLeavesNoCursorOpen() {
+        Robolectric.buildActivity(frmBerichten.class).setup();
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement at : open.getStackTrace()) {
+                assertNotEquals("getAantalOngelezenBerichten", at.getMethodName());
+            }
+        }
     }
 
     @Test
