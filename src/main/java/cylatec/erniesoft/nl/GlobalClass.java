@@ -32,7 +32,8 @@ public class GlobalClass extends Application {
     public GlobalClass(){
     }
 
-    public void StartWatchDog(){
+    public void StartWatchDog(Context icontext){
+        context = icontext;
         if (appInstalledOrNot("androidworker.erniesoft.nl")){
             Boolean bActive = false;
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -104,7 +104,7 @@ public class Structure_tbl_Tasks_Activiteiten {
 			Pattern r = Pattern.compile("\\{([^}]*?)\\}");
 			Matcher m = null;
 			
-			System.out.println("INPUT: " + Omschrijving);
+			System.out.println("INPUT: " + Beschrijving_Werkzaamheden);
 			ds_stm_Vertalingen db = new ds_stm_Vertalingen(ctx);
 			db.open();
 			String found = null;

@@ -85,7 +85,7 @@ public class ds_tbl_Tasks_Activiteiten {
 	  }
 
 public void Delete(Structure_tbl_Tasks_Activiteiten activiteit) {
-    String id = activiteit.getActiviteitID();
+    String id = activiteit.getID();
     
     database.delete("tbl_Taken_Activiteiten", "ID = ?"
         , new String[] { String.valueOf(id) });

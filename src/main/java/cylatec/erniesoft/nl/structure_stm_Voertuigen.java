@@ -3,11 +3,7 @@ package cylatec.erniesoft.nl;
 public class structure_stm_Voertuigen {
 	  private String VoertuigCode;
 	  private String Kenteken;
-	  /**
-	   * Static, so one value is shared by every instance. Setting it through one vehicle changes
-	   * it for all of them.
-	   */
-	  private static String VoertuigGroep;
+	  private String VoertuigGroep;
 	  
 	  public  String getVoertuigCode() {
 		    return this.VoertuigCode;
@@ -25,11 +21,11 @@ public class structure_stm_Voertuigen {
 		    this.Kenteken = Kenteken;
 		  }
 	  
-	  public static String getVoertuigGroep() {
+	  public String getVoertuigGroep() {
 		    return VoertuigGroep;
 		  }
 
-	  public static void setVoertuigGroep(String VoertuigGroep) {
-		    structure_stm_Voertuigen.VoertuigGroep = VoertuigGroep;
+	  public void setVoertuigGroep(String VoertuigGroep) {
+		    this.VoertuigGroep = VoertuigGroep;
 	  }
 }
