@@ -175,7 +175,7 @@ public class Activiteit {
 
         if (!VragenpadID.equals("0")) {
             //IF SO, THEN HANDLE QUESTIONAIRE
-            return OpenQuestionaire(VragenpadID, "0", "0", TaskID, "0", OnbepaaldStarten, Uitloggen);
+            return OpenQuestionaire(VragenpadID, BezigMetActiviteitID, "0", TaskID, "0", OnbepaaldStarten, Uitloggen);
         } else {
             //MARK ACTIVITY AS FINISHED
             Finish(BezigMetActiviteitID);
@@ -293,6 +293,7 @@ public class Activiteit {
         ds_tbl_tasks_activiteiten.open();
 
         docs = ds_tbl_tasks_activiteiten.getDeparture(TaskID);
+        ds_tbl_tasks_activiteiten.close();
 
         String RitActivityID = "0";
         String RitRegelNr = "0";
@@ -379,6 +380,7 @@ public class Activiteit {
         ds_tbl_tasks_activiteiten.open();
         List<Structure_tbl_Tasks_Activiteiten> docs = new ArrayList<>();
         docs = ds_tbl_tasks_activiteiten.getMainActivities(TaskID);
+        ds_tbl_tasks_activiteiten.close();
 
         Structure_tbl_Tasks_Activiteiten activiteit = null;
         if (docs.size() > 0) {

@@ -1,6 +1,7 @@
 package cylatec.erniesoft.nl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -110,6 +112,16 @@ public class MessageJobsTest {
         new Berichten().Upload(app);
 
         assertEquals("Planning", server.value(SoapServer.CUSTOMER, "SELECT Naar FROM tbl_Messages_from_device WHERE Bericht = 'Lossen klaar'"));
+    }
+
+    @Test
+    public void theUnreadCountOfTheMessagesBadgeLeavesNoCursorOpen() {
+        Robolectric.buildActivity(frmBerichten.class).setup();
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement at : open.getStackTrace()) {
+                assertNotEquals("getAantalOngelezenBerichten", at.getMethodName());
+            }
+        }
     }
 
     @Test
