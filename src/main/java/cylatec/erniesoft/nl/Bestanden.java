@@ -96,7 +96,7 @@ public class Bestanden {
     // True when the server stored the row; false when it refused or could not be reached.
     public boolean Upload(int BestandID, int TaakID, String Naam, String Extensie, String Locatie){
 
-        String strSQL = "INSERT INTO tbl_Bestanden(BestandID, TaakID, Domain, Naam, Extensie, Locatie) values(" + BestandID + ", " + TaakID + ", '" +  sqlText(Constants.Domain) + "', '" + sqlText(Naam) + "', '" + sqlText(Extensie) + "', '" + sqlText(Locatie) + "'); ";
+        String strSQL = "INSERT INTO tbl_Bestanden(BestandID, TaakID, Domain, Naam, Extensie, Locatie) values(" + BestandID + ", " + TaakID + ", '" +  Send_GPSPosition.sqlText(Constants.Domain) + "', '" + Send_GPSPosition.sqlText(Naam) + "', '" + Send_GPSPosition.sqlText(Extensie) + "', '" + Send_GPSPosition.sqlText(Locatie) + "'); ";
 
         // SOAP-bericht samenstellen
         SoapObject requestObject = new SoapObject(Webservice_values.NAMESPACE, Webservice_values.METHOD_NAME_ExecuteNonQuery);
@@ -130,10 +130,6 @@ public class Bestanden {
         }
     }
 
-    // Doubles single quotes so a value cannot end its SQL string literal
-    private static String sqlText(String value) {
-        return String.valueOf(value).replace("'", "''");
-    }
 
     public String DonwloadBestand(Context context, String FilePath, String Bestandsnaam) {
         // SOAP-bericht samenstellen

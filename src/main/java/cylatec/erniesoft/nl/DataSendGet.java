@@ -277,8 +277,8 @@ public class DataSendGet extends BroadcastReceiver {
                   //Melden aan server dat taak op het apparaat aangekomen is
                   SoapObject request = new SoapObject(Webservice_values.NAMESPACE,Webservice_values.METHOD_NAME_ExecuteNonQuery);
                   request.addProperty("sCon_Str", ReadSettings.sCon_Str);
-                  request.addProperty("StrSQL", "Update tbl_ListAvailable_Trips SET STATUS = 'ON_BC' WHERE DOMAIN = '"+sqlText(Buitenloop.Domain)+"'"
-                          + " AND DeviceID = '"+sqlText(Buitenloop.DeviceName)+"' And TaakID ='"+sqlText(Receive_tbl_ListAvailable_Trips.getValue(e, "TaakID"))+"'");
+                  request.addProperty("StrSQL", "Update tbl_ListAvailable_Trips SET STATUS = 'ON_BC' WHERE DOMAIN = '"+Send_GPSPosition.sqlText(Buitenloop.Domain)+"'"
+                          + " AND DeviceID = '"+Send_GPSPosition.sqlText(Buitenloop.DeviceName)+"' And TaakID ='"+Send_GPSPosition.sqlText(Receive_tbl_ListAvailable_Trips.getValue(e, "TaakID"))+"'");
                   SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                   envelope.dotNet = true;
                   envelope.setOutputSoapObject(request);
@@ -321,10 +321,6 @@ public class DataSendGet extends BroadcastReceiver {
         Log.i("Sync BT","End");
     }
 
-    // Doubles single quotes so a value cannot end its SQL string literal
-    private static String sqlText(String value) {
-        return String.valueOf(value).replace("'", "''");
-    }
 
     public void get_DEL_BC_BT(){
 
@@ -352,8 +348,8 @@ public class DataSendGet extends BroadcastReceiver {
                     //Taak ook op de server verwijderen
                     SoapObject request = new SoapObject(Webservice_values.NAMESPACE,Webservice_values.METHOD_NAME_ExecuteNonQuery);
                     request.addProperty("sCon_Str",ReadSettings.sCon_Str);
-                    request.addProperty("StrSQL", "Delete tbl_ListAvailable_Trips  WHERE DOMAIN = '" + sqlText(Constants.Domain) + "'"
-                            + " AND DeviceID = '" + sqlText(Constants.DeviceID) + "' And TaakID ='"+sqlText(Receive_tbl_ListAvailable_Trips.getValue(e, "TaakID"))+"'");
+                    request.addProperty("StrSQL", "Delete tbl_ListAvailable_Trips  WHERE DOMAIN = '" + Send_GPSPosition.sqlText(Constants.Domain) + "'"
+                            + " AND DeviceID = '" + Send_GPSPosition.sqlText(Constants.DeviceID) + "' And TaakID ='"+Send_GPSPosition.sqlText(Receive_tbl_ListAvailable_Trips.getValue(e, "TaakID"))+"'");
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                     envelope.dotNet = true;
                     envelope.setOutputSoapObject(request);

@@ -24,6 +24,12 @@ public class Receiver_Timer_RijdenOfOnbepaald extends BroadcastReceiver {
 	 private Handler mHandler = new Handler();
 	 GlobalClass g = GlobalClass.getInstance();
 	 private String Tag="Receiver_Timer_RijdenOfOnbepaald";
+	 // Releases a sound player once it has played to the end.
+	 private static final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
+		 public void onCompletion(MediaPlayer player) {
+			 player.release();
+		 }
+	 };
 	 
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
@@ -87,11 +93,7 @@ public class Receiver_Timer_RijdenOfOnbepaald extends BroadcastReceiver {
 				       		    }
 				       		    mp.release();
 				         		mp = MediaPlayer.create(context, R.raw.is_gaan_stilstaan);
-				         		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				         			public void onCompletion(MediaPlayer player) {
-				         				player.release();
-				         			}
-				         		});
+				         		mp.setOnCompletionListener(releaseWhenDone);
 				         		mp.start();	
 				         		SystemClock.sleep(2500);
 		        			}
@@ -108,11 +110,7 @@ public class Receiver_Timer_RijdenOfOnbepaald extends BroadcastReceiver {
 			       		    }
 			       		    mp.release();
 			         		mp = MediaPlayer.create(context, R.raw.is_gaan_rijden);
-			         		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			         			public void onCompletion(MediaPlayer player) {
-			         				player.release();
-			         			}
-			         		});
+			         		mp.setOnCompletionListener(releaseWhenDone);
 			         		mp.start();			         		
 			         		SystemClock.sleep(2500);
 		         		}
@@ -127,11 +125,7 @@ public class Receiver_Timer_RijdenOfOnbepaald extends BroadcastReceiver {
 		     	      		    }
 		     	      		    mp.release();
 		     	    			mp = MediaPlayer.create(context, R.raw.onbepaald);
-		     	    			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-		     	    				public void onCompletion(MediaPlayer player) {
-		     	    					player.release();
-		     	    				}
-		     	    			});
+		     	    			mp.setOnCompletionListener(releaseWhenDone);
 		     	    			mp.start();
 		     	    			SystemClock.sleep(2500);
 		     	    			

@@ -196,7 +196,8 @@ public class Send_GPSPosition {
         } 
 	}
 
-	private static String sqlText(Object value) {
+	// Doubles single quotes so a value cannot end its SQL string literal; the other uploads use it too.
+	static String sqlText(Object value) {
 		return String.valueOf(value).replace("'", "''");
 	}
 
