@@ -15,8 +15,8 @@ public class Structure_stm_Activiteiten {
 	public String getActiviteitID() {
 		return ActiviteitID;
 	}
-	public void setActiviteitID(String TaakID) {
-		this.ActiviteitID = TaakID;
+	public void setActiviteitID(String ActiviteitID) {
+		this.ActiviteitID = ActiviteitID;
 	}
 		
 	/**

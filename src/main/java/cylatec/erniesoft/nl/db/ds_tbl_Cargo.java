@@ -39,13 +39,13 @@ public class ds_tbl_Cargo {
 	}
 	
 	/**
-	 * All values are stored as text. The Richting argument is written to the RitRegelNr column.
+	 * All values are stored as text.
 	 */
-	public void Insert(String LadingNr, String Richting, String Aantal,String VerpakkingType, String LadingUNnr, String LadingKlasse, String LadingOmschrijving, String LadingHerkomstPlaats, String DouaneDocumentNr, String DouaneDocAfgifteDatum, String DouaneCode, String DouanePlaats, String Gewicht_netto, String Gewicht_brutto, String Volume_dm3_netto, String Volume_dm3_brutto, String Kamer, String Temp1, String Temp2, String ADR_transportnaam)
+	public void Insert(String LadingNr, String RitRegelNr, String Aantal,String VerpakkingType, String LadingUNnr, String LadingKlasse, String LadingOmschrijving, String LadingHerkomstPlaats, String DouaneDocumentNr, String DouaneDocAfgifteDatum, String DouaneCode, String DouanePlaats, String Gewicht_netto, String Gewicht_brutto, String Volume_dm3_netto, String Volume_dm3_brutto, String Kamer, String Temp1, String Temp2, String ADR_transportnaam)
 	{
 		ContentValues values = new ContentValues();
 		values.put("LadingNr", LadingNr);
-		values.put("RitRegelNr", Richting);
+		values.put("RitRegelNr", RitRegelNr);
 		values.put("Aantal", Aantal);
 		values.put("VerpakkingType", VerpakkingType);
 		values.put("LadingUNnr", LadingUNnr);
