@@ -124,9 +124,7 @@ public class ds_EngineGlobaleVariabele {
 
 
     private String GetRowValues(Cursor cursor) {
-        String myWaarde = cursor.getString(1);
-
-        return myWaarde;
+        return cursor.getString(1);
     }
 
 }

@@ -53,9 +53,8 @@ public class ds_tbl_ListAvailable_Trips {
 	 * Removes every row with this TaakID, not just the first.
 	 */
 	public void Delete(String taakID) {
-		String id = taakID;
 		database.delete("tbl_ListAvailable_Trips",
-				"TaakID = ?", new String[]{String.valueOf(id)});
+				"TaakID = ?", new String[]{String.valueOf(taakID)});
 	}
 	
 	public void deleteAll() {
