@@ -46,10 +46,10 @@ public class ds_Hist_Log {
                 allColumns, "ID = " + insertId, null,
                 null, null, null);
         cursor.moveToFirst();
-        Structure_HistLog newTrace = cursorToTrace(cursor);
+        Structure_HistLog newHistLog = cursorToHistLog(cursor);
         cursor.close();
 
-        return newTrace;
+        return newHistLog;
     }
 
     /**
@@ -72,8 +72,8 @@ public class ds_Hist_Log {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Structure_HistLog trace = cursorToTrace(cursor);
-            Log.add(trace);
+            Structure_HistLog histLog = cursorToHistLog(cursor);
+            Log.add(histLog);
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -81,15 +81,15 @@ public class ds_Hist_Log {
         return Log;
     }
 
-    private Structure_HistLog cursorToTrace(Cursor cursor) {
-        Structure_HistLog trace = new Structure_HistLog();
-        trace.setid(cursor.getInt(0));
+    private Structure_HistLog cursorToHistLog(Cursor cursor) {
+        Structure_HistLog histLog = new Structure_HistLog();
+        histLog.setid(cursor.getInt(0));
         // Type is written as an int but read back as a string.
-        trace.setType(cursor.getString(1));
-        trace.setBericht(cursor.getString(2));
-        trace.setSubject(cursor.getString(3));
-        trace.setTimestamp(cursor.getString(4));
-        return trace;
+        histLog.setType(cursor.getString(1));
+        histLog.setBericht(cursor.getString(2));
+        histLog.setSubject(cursor.getString(3));
+        histLog.setTimestamp(cursor.getString(4));
+        return histLog;
     }
 
 

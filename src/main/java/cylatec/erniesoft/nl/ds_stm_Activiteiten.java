@@ -55,9 +55,9 @@ public class ds_stm_Activiteiten {
     /**
      * Removes every row that has the same ActiviteitID as the given activity.
      */
-    public void Delete(Structure_stm_Activiteiten queue) {
-        String QueueID = queue.getActiviteitID();
-        database.delete("Stm_Activiteiten", "ActiviteitID = ?", new String[]{String.valueOf(QueueID)});
+    public void Delete(Structure_stm_Activiteiten activiteit) {
+        String ActiviteitID = activiteit.getActiviteitID();
+        database.delete("Stm_Activiteiten", "ActiviteitID = ?", new String[]{String.valueOf(ActiviteitID)});
     }
 
     public void DeleteAll() {

@@ -59,8 +59,8 @@ public class ds_stm_Chauffeurs {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            structure_stm_Chauffeur Queues = cursorTo(cursor);
-            Logins.add(Queues);
+            structure_stm_Chauffeur Chauffeur = cursorTo(cursor);
+            Logins.add(Chauffeur);
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -77,15 +77,15 @@ public class ds_stm_Chauffeurs {
         Cursor cursor = database.query("stm_Chauffeurs", allColumns, "Username = ?", new String[]{String.valueOf(Username)}, null, null, null );
 
         cursor.moveToFirst();
-        structure_stm_Chauffeur Queues = null;
+        structure_stm_Chauffeur Chauffeur = null;
         while (!cursor.isAfterLast()) {
-            Queues = cursorTo(cursor);
+            Chauffeur = cursorTo(cursor);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
 
-        return Queues;
+        return Chauffeur;
     }
 
 

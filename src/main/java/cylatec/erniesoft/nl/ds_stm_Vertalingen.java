@@ -114,16 +114,16 @@ public class ds_stm_Vertalingen {
     }
 
     private Structure_stm_Vertalingen cursorTo(Cursor cursor) {
-        Structure_stm_Vertalingen VersieObject = new Structure_stm_Vertalingen();
-        VersieObject.setObject(cursor.getString(0));
-        VersieObject.setTaal(cursor.getString(1));
-        VersieObject.setZoekWaarde(cursor.getString(2));
-        VersieObject.setRef1(cursor.getString(3));
-        VersieObject.setRef2(cursor.getString(4));
-        VersieObject.setRef3(cursor.getString(5));
-        VersieObject.setVertaling(cursor.getString(6));
+        Structure_stm_Vertalingen VertalingObject = new Structure_stm_Vertalingen();
+        VertalingObject.setObject(cursor.getString(0));
+        VertalingObject.setTaal(cursor.getString(1));
+        VertalingObject.setZoekWaarde(cursor.getString(2));
+        VertalingObject.setRef1(cursor.getString(3));
+        VertalingObject.setRef2(cursor.getString(4));
+        VertalingObject.setRef3(cursor.getString(5));
+        VertalingObject.setVertaling(cursor.getString(6));
 
-        return VersieObject;
+        return VertalingObject;
     }
 
 }

@@ -238,19 +238,19 @@ public class ds_tbl_Bezig_Met_Activiteit {
    * Returns the last row read whose EventID is not '2', or null when there is none.
    */
   public Structure_Bezig_Met_Activiteit get_Running_Activiteit() {
-	   Structure_Bezig_Met_Activiteit config = null;
+	   Structure_Bezig_Met_Activiteit bezigMetActiviteit = null;
 	   
 	   Cursor cursor = database.query("tbl_Bezig_Met_Activiteit",
 			   							allColumns, "EVENTID <> '2'" , null,null,null,null);
 	   
 	    cursor.moveToFirst();
 	    while (!cursor.isAfterLast()) {
-	      config = cursorToBezig_Met_Activiteit(cursor);
+	      bezigMetActiviteit = cursorToBezig_Met_Activiteit(cursor);
 	      cursor.moveToNext();
 	    }
 	    
 	    cursor.close();
-	    return config;
+	    return bezigMetActiviteit;
    }
 
   private Structure_Bezig_Met_Activiteit cursorToBezig_Met_Activiteit(Cursor cursor) {

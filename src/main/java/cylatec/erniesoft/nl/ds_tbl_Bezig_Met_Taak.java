@@ -92,7 +92,7 @@ public class ds_tbl_Bezig_Met_Taak {
    */
   public Structure_Bezig_Met_Taak getHuidgeTask()
   {
-	   Structure_Bezig_Met_Taak config = null;
+	   Structure_Bezig_Met_Taak bezigMetTaak = null;
 	   
 	   Cursor cursor = database.query("tbl_Bezig_Met_Taak",
 	        allColumns, null , null,null,null,null);
@@ -100,13 +100,13 @@ public class ds_tbl_Bezig_Met_Taak {
 	    // The last row is the current task
 	    cursor.moveToFirst();
 	    while (!cursor.isAfterLast()) {
-	      config = cursorToBezig_Met_Taak(cursor);
+	      bezigMetTaak = cursorToBezig_Met_Taak(cursor);
 	      
 	      cursor.moveToNext();
 	    }
 	    
 	    cursor.close();	    
-	    return config;
+	    return bezigMetTaak;
 	   
    }
 
