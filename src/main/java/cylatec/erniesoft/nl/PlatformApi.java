@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Static helpers that call platform APIs for the app's activities.
  */
-public final /* synthetic */ class frmTaak$$ExternalSyntheticApiModelOutline0 {
+public final class PlatformApi {
     public static /* synthetic */ void m$1() {
     }
 
