@@ -12,50 +12,50 @@ import java.util.Locale;
  * Static helpers that call platform APIs for the app's activities.
  */
 public final class PlatformApi {
-    public static /* synthetic */ void m$1() {
+    public static void alsoDoNothing() {
     }
 
-    public static /* synthetic */ void m() {
+    public static void doNothing() {
     }
 
     /**
      * Builds a NotificationChannel. The constructor exists only from API 26.
      */
-    public static /* synthetic */ NotificationChannel m(String str, CharSequence charSequence, int i) {
-        return new NotificationChannel(str, charSequence, i);
+    public static NotificationChannel newNotificationChannel(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
     }
 
-    public static /* synthetic */ Intent m(frmActiviteitenLijst _this, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int i) {
-        return _this.registerReceiver(broadcastReceiver, intentFilter, i);
+    public static Intent registerReceiver(frmActiviteitenLijst activity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
+        return activity.registerReceiver(broadcastReceiver, intentFilter, flags);
     }
 
-    public static /* synthetic */ Intent m(frmBerichten _this, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int i) {
-        return _this.registerReceiver(broadcastReceiver, intentFilter, i);
+    public static Intent registerReceiver(frmBerichten activity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
+        return activity.registerReceiver(broadcastReceiver, intentFilter, flags);
     }
 
     /**
      * Registers a receiver on frmTaak with the flags argument, an overload that exists from API
      * 26.
      */
-    public static /* synthetic */ Intent m(frmTaak _this, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int i) {
-        return _this.registerReceiver(broadcastReceiver, intentFilter, i);
+    public static Intent registerReceiver(frmTaak activity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
+        return activity.registerReceiver(broadcastReceiver, intentFilter, flags);
     }
 
-    public static /* synthetic */ Intent m(frmTakenLijst _this, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int i) {
-        return _this.registerReceiver(broadcastReceiver, intentFilter, i);
+    public static Intent registerReceiver(frmTakenLijst activity, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int flags) {
+        return activity.registerReceiver(broadcastReceiver, intentFilter, flags);
     }
 
     /**
      * Wraps the given locales in a LocaleList, available from API 24.
      */
-    public static /* synthetic */ LocaleList m(Locale[] localeArr) {
-        return new LocaleList(localeArr);
+    public static LocaleList newLocaleList(Locale[] locales) {
+        return new LocaleList(locales);
     }
 
     /**
      * Looks up a system service by class, available from API 23.
      */
-    public static /* synthetic */ Object m(SplashScreen splashScreen, Class cls) {
-        return splashScreen.getSystemService(cls);
+    public static Object getSystemService(SplashScreen splashScreen, Class serviceClass) {
+        return splashScreen.getSystemService(serviceClass);
     }
 }
