@@ -37,8 +37,8 @@ public class Bijlages {
                     ds_bl.open();
                     
                     // als het voertuig gedeactiveerd is, het apparaat deactiveren
-                    String NONACTIEF = Client.getValue(e, "DeviceStatus");
-                    if (NONACTIEF.equals("NONACTIEF")) {
+                    String DeviceStatus = Client.getValue(e, "DeviceStatus");
+                    if (DeviceStatus.equals("NONACTIEF")) {
                         StaticFunctions.onDeactivatedDevice(ctx);
                     }
                     

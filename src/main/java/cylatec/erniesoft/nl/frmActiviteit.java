@@ -138,8 +138,8 @@ public class frmActiviteit extends Activity {
 				Activiteit clsAct = new Activiteit(c);
 				
 				List<Constants.HoursActivity> newList = new ArrayList<Constants.HoursActivity>();
-				Constants WarenSteden = new Constants();
-				Constants.HoursActivity myActivity = WarenSteden.new HoursActivity();
+				Constants constants = new Constants();
+				Constants.HoursActivity myActivity = constants.new HoursActivity();
 				
 				myActivity.setTaskID(TaakID_opened);
 				myActivity.setID(RowID_TaakActiviteit_opened);
@@ -166,9 +166,9 @@ public class frmActiviteit extends Activity {
 							Task clsTaak = new Task(c,TaakID_opened);
 							clsTaak.OnLocation(MyFunctions.IntToBoolean(StartIsStop), RitRegelNr_opened, RowID_TaakActiviteit_opened);
 						} else {
-							Boolean StartTijdAanpassen = false;
-							Boolean DatumStartEindePauze = false;
-							clsAct.Start(TaakID_opened, RowID_TaakActiviteit_opened, ActiviteitNr_opened, RitRegelNr_opened, StartIsStop, StartTijdAanpassen, DatumStartEindePauze);
+							Boolean OnbepaaldStarten = false;
+							Boolean Uitloggen = false;
+							clsAct.Start(TaakID_opened, RowID_TaakActiviteit_opened, ActiviteitNr_opened, RitRegelNr_opened, StartIsStop, OnbepaaldStarten, Uitloggen);
 						}
 					}
 					

@@ -171,8 +171,8 @@ public class frmActiviteitenLijst extends AppCompatActivity{
 	                                if (list.get(reverseSortedPositions[0]).Status.equals("OPEN")) {
 										Activiteit activiteit = new Activiteit(c);
 
-										Boolean ChkChanged = false;
-										Boolean ChkUnchanged = false;
+										Boolean OnbepaaldStarten = false;
+										Boolean Uitloggen = false;
 										List<Constants.HoursActivity> activitylist = new ArrayList<Constants.HoursActivity>();
 										Constants.HoursActivity activity = new Constants().new HoursActivity();
 										// Null fields fall back to "0", or to "" for the activity
@@ -214,7 +214,7 @@ public class frmActiviteitenLijst extends AppCompatActivity{
 										ds_tbl_BMA.close();
 
 										if (allTaken.size() < 2) {
-											Boolean goon = activiteit.Stop(ChkChanged, ChkUnchanged);
+											Boolean goon = activiteit.Stop(OnbepaaldStarten, Uitloggen);
 											if (goon) {
 												// A TaakID of "0" marks a standard activity row
 												// built in the second loop of VullActiviteiten.
@@ -224,7 +224,7 @@ public class frmActiviteitenLijst extends AppCompatActivity{
 													Task task = new Task(c, list.get(i).TaakID);
 													task.OnLocation(MyFunctions.IntToBoolean(list.get(i).StartIsStop), list.get(i).RitRegelNr, list.get(i).ID);
 												} else {
-													activiteit.Start(list.get(i).TaakID, list.get(i).ID, list.get(i).ActiviteitID, list.get(i).RitRegelNr, list.get(i).StartIsStop, ChkChanged, ChkUnchanged);
+													activiteit.Start(list.get(i).TaakID, list.get(i).ID, list.get(i).ActiviteitID, list.get(i).RitRegelNr, list.get(i).StartIsStop, OnbepaaldStarten, Uitloggen);
 												}
 												Constants.ToBeOpenedActivitylist=null;
 											}
@@ -293,7 +293,7 @@ public class frmActiviteitenLijst extends AppCompatActivity{
 
 
 	private void VullActiviteiten() {
-		Boolean ChkChanged = true;
+		Boolean IsEditable = true;
 		int leegte = 0;
 		Integer zichtbaar = 1;
 		// A new list replaces the old one on every call. Swipe and click handlers read the field,
@@ -345,14 +345,14 @@ public class frmActiviteitenLijst extends AppCompatActivity{
 				if (status.equals("OPEN")) {
 					// imgcode encodes the state: 1 for OPEN or an unknown status, 2 for INBH and 3
 					// for VLTD. Standard activities further down use 0.
-					list.add(new Activiteiten(ID, TaakId, ActiviteitNr, RitRegelNr, osmchrijving, beschrijving, zichtbaar, VragenpadID, status, 1, laatsteActiviteit, startisstop, ChkChanged));
+					list.add(new Activiteiten(ID, TaakId, ActiviteitNr, RitRegelNr, osmchrijving, beschrijving, zichtbaar, VragenpadID, status, 1, laatsteActiviteit, startisstop, IsEditable));
 				} else if (status.equals("INBH")) {
-					list.add(new Activiteiten(ID, TaakId, ActiviteitNr, RitRegelNr, osmchrijving, beschrijving, zichtbaar, VragenpadID, status, 2, laatsteActiviteit, startisstop, ChkChanged));
+					list.add(new Activiteiten(ID, TaakId, ActiviteitNr, RitRegelNr, osmchrijving, beschrijving, zichtbaar, VragenpadID, status, 2, laatsteActiviteit, startisstop, IsEditable));
 				} else if (status.equals("VLTD")) {
 					// Completed rows get leegte (0) as StartIsStop instead of the stored value.
-					list.add(new Activiteiten(ID, TaakId, ActiviteitNr, RitRegelNr, osmchrijving, beschrijving, zichtbaar, VragenpadID, status, 3, laatsteActiviteit, leegte, ChkChanged));
+					list.add(new Activiteiten(ID, TaakId, ActiviteitNr, RitRegelNr, osmchrijving, beschrijving, zichtbaar, VragenpadID, status, 3, laatsteActiviteit, leegte, IsEditable));
 				} else {
-					list.add(new Activiteiten(ID, TaakId, ActiviteitNr, RitRegelNr, osmchrijving, beschrijving, zichtbaar, VragenpadID, status, 1, laatsteActiviteit, startisstop, ChkChanged));
+					list.add(new Activiteiten(ID, TaakId, ActiviteitNr, RitRegelNr, osmchrijving, beschrijving, zichtbaar, VragenpadID, status, 1, laatsteActiviteit, startisstop, IsEditable));
 				}
 			}
 
@@ -379,7 +379,7 @@ public class frmActiviteitenLijst extends AppCompatActivity{
 				} else status = "OPEN";
 				// Standard rows carry "0" for ID, TaakID and RitRegelNr, an empty description and
 				// StartIsStop 0.
-				list.add(new Activiteiten("0", "0", ActiviteitNr, "0", osmchrijving, "", this.zichtbaar, VragenpadID, status, 0, laatsteActiviteit, leegte, ChkChanged));
+				list.add(new Activiteiten("0", "0", ActiviteitNr, "0", osmchrijving, "", this.zichtbaar, VragenpadID, status, 0, laatsteActiviteit, leegte, IsEditable));
 			}
 		}
 		ListView listView = (ListView) findViewById(R.id.activiteitenlijst);
