@@ -19,8 +19,8 @@ import java.util.List;
 public class Activiteit {
     protected Context context;
 
-    public Activiteit(Context context1) {
-        context = context1;
+    public Activiteit(Context context) {
+        this.context = context;
     }
 
     /**
@@ -159,13 +159,13 @@ public class Activiteit {
     }
 
     /**
-     * The first parameter receives an activity ID, not a task ID. It is used for the questionnaire
-     * lookup and is passed on as TypeActiviteit with TaskID "0".
+     * The activity ID is used for the questionnaire lookup and is passed on as TypeActiviteit with
+     * TaskID "0".
      */
-    private boolean StopActivity(String TaskID, String BezigMetActiviteitID, boolean OnbepaaldStarten, boolean Uitloggen) {
+    private boolean StopActivity(String ActiviteitID, String BezigMetActiviteitID, boolean OnbepaaldStarten, boolean Uitloggen) {
         //STOP NO TASK BASED ACTIVITY (DO TOP CASE USE AS @Start)
         //First Check If Activity needs Questionaire in order the handle this.
-        String VragenpadID = HasQuestionaire(TaskID, "0");
+        String VragenpadID = HasQuestionaire(ActiviteitID, "0");
 
         //SET STOP TIME ACTIVITY, ALSO BEFORE ITS QUESTIONAIRE, SO ENDQUESTIONAIRE CAN FINISH IT
         ds_tbl_Bezig_Met_Activiteit ds_tbl_bezig_met_activiteit = new ds_tbl_Bezig_Met_Activiteit(context);
@@ -175,7 +175,7 @@ public class Activiteit {
 
         if (!VragenpadID.equals("0")) {
             //IF SO, THEN HANDLE QUESTIONAIRE
-            return OpenQuestionaire(VragenpadID, BezigMetActiviteitID, "0", TaskID, "0", OnbepaaldStarten, Uitloggen);
+            return OpenQuestionaire(VragenpadID, BezigMetActiviteitID, "0", ActiviteitID, "0", OnbepaaldStarten, Uitloggen);
         } else {
             //MARK ACTIVITY AS FINISHED
             Finish(BezigMetActiviteitID);
