@@ -174,7 +174,7 @@ public class frmTaak extends Activity {
 				landcode = getIntent().getExtras().getString("landcode");
 				telefoon = getIntent().getExtras().getString("telefoon");			
 			} else {
-				ds_tbl_Tasks_Structure rit  = (ds_tbl_Tasks_Structure) values.get(0);
+				ds_tbl_Tasks_Structure rit  = values.get(0);
 				Omschrijving = rit.getOmschrijving(c); 
 				Naam_Adres = rit.getNaam_Adres();
 				Adres = rit.getAdres(); 
@@ -440,7 +440,7 @@ public class frmTaak extends Activity {
 		List<Structure_tbl_Tasks_Activiteiten> values = datasource.getTaakActiviteiten(TaakID);
 		for (int i = 0; i < values.size(); i++) 
 		{ 
-			Structure_tbl_Tasks_Activiteiten val = (Structure_tbl_Tasks_Activiteiten) values.get(i);	
+			Structure_tbl_Tasks_Activiteiten val = values.get(i);	
 			if (val.getActiviteitID().equals("4"))
 			{				
 				StartisUitgevoerd = true;
@@ -455,7 +455,7 @@ public class frmTaak extends Activity {
 		Boolean bBezig = false;
 		for (int i = 0; i < values.size(); i++) 
 		{ 
-			Structure_tbl_Tasks_Activiteiten val = (Structure_tbl_Tasks_Activiteiten) values.get(i);
+			Structure_tbl_Tasks_Activiteiten val = values.get(i);
 			
 			String ID = val.getID();
 			String TaakID = val.getTaakID();
@@ -566,7 +566,7 @@ public class frmTaak extends Activity {
 			btnStarten.setVisibility(View.GONE);	
 			for (int i = 0; i < values.size(); i++) 
 			{	
-				Structure_Bezig_Met_Taak val = (Structure_Bezig_Met_Taak) values.get(i);
+				Structure_Bezig_Met_Taak val = values.get(i);
 
 				// IDs are compared as numbers, so "07" matches "7". Non-numeric IDs throw
 				// NumberFormatException.
