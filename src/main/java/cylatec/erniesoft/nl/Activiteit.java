@@ -320,10 +320,8 @@ public class Activiteit {
      */
     public void Start_Aankomst(String TaskID, String rrnr, String RitActivityID, Boolean Ondertekenen) {
         if (!IsArrivedAtLocation()) {
-            String RitRegelNr = rrnr;
-
             //ActiviteitID = AANKOMST
-            Start(TaskID, RitActivityID, "4", RitRegelNr, MyFunctions.BooleanToInt(Ondertekenen), false, false);
+            Start(TaskID, RitActivityID, "4", rrnr, MyFunctions.BooleanToInt(Ondertekenen), false, false);
         }
     }
 

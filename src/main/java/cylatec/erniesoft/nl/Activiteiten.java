@@ -60,8 +60,6 @@ public class Activiteiten {
      */
     @Override
     public String toString() {
-        String name;
-        name = this.Omschrijving;
-        return name;
+        return this.Omschrijving;
     }
 }

@@ -423,7 +423,6 @@ public class Taken {
         context.sendBroadcast(intent);
     }
     public Boolean ChangeStateOnServer(String TaakID, Boolean Del, Context context) {
-        Boolean result;
         String strsql = "";
         if (Del) {
             strsql += " DELETE tbl_tasks WHERE TaakID ='" + sqlString(TaakID) + "';";
@@ -432,8 +431,7 @@ public class Taken {
             strsql += " UPDATE tbl_tasks SET STATUS ='ON_BC', Timestamp1 = GETDATE(), Timestamp2 = NULL, Timestamp3 = NULL WHERE  TaakID ='" + sqlString(TaakID) + "';";
         }
         Client MyClient = new Client();
-        result = MyClient.Send(strsql);
-        return result;
+        return MyClient.Send(strsql);
     }
     public String GetTaskStateOnServer(String TaakIDSaved) {
         String result = "";
