@@ -96,7 +96,7 @@ public class frmTaak extends Activity {
 		
 		// RECEIVER_NOT_EXPORTED exists only from API 33. It limits the receiver to broadcasts sent
 		// from inside this app.
-		if (android.os.Build.VERSION.SDK_INT >= 33)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
 		{
 			registerReceiver(mMessageReceiver, new IntentFilter("cylatec.erniesoft.nl.delete_taak"),Context.RECEIVER_NOT_EXPORTED);
 		}

@@ -342,7 +342,7 @@ public class frmTakenLijst extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        if ( Build.VERSION.SDK_INT >= 31 )
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S )
         {
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // On API 31 and up, the exact-alarm settings screen is opened on every resume until
