@@ -12,12 +12,6 @@ import java.util.Locale;
  * Static helpers that call platform APIs for the app's activities.
  */
 public final class PlatformApi {
-    public static void alsoDoNothing() {
-    }
-
-    public static void doNothing() {
-    }
-
     /**
      * Builds a NotificationChannel. The constructor exists only from API 26.
      */
