@@ -26,7 +26,7 @@ public class HandlePermissions {
 			ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
 		} else {
 			// READ_MEDIA_IMAGES exists only from API 33.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				int permissionCheckReadImages = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_MEDIA_IMAGES);
 				pckgManager = activity.getPackageManager();
 				if (permissionCheckReadImages != PackageManager.PERMISSION_GRANTED) {

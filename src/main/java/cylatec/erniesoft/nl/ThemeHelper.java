@@ -18,7 +18,7 @@ public class ThemeHelper {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         } else {
             // Zet de opgeslagen voorkeur
-            int nightMode = prefs.getInt(KEY, -1);
+            int nightMode = prefs.getInt(KEY, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
             AppCompatDelegate.setDefaultNightMode(nightMode);
         }
     }
@@ -33,12 +33,12 @@ public class ThemeHelper {
 
     public static int getSavedTheme(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        return prefs.getInt(KEY, -1); // -1 is volgend systeem
+        return prefs.getInt(KEY, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM); // -1 is volgend systeem
     }
 
     public static boolean isDarkMode(@NonNull Context context) {
         int saved = getSavedTheme(context);
-        if (saved == -1) {
+        if (saved == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
             // Controleer systeeminstelling
             return isSystemInDarkMode(context);
         } else {
@@ -53,9 +53,9 @@ public class ThemeHelper {
 
     private static int getSystemNightMode(@NonNull Context context) {
         if (isSystemInDarkMode(context)) {
-            return 2;
+            return AppCompatDelegate.MODE_NIGHT_YES;
         } else {
-            return 1;
+            return AppCompatDelegate.MODE_NIGHT_NO;
         }
     }
 }

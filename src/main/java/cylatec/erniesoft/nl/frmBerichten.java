@@ -339,7 +339,7 @@ public class frmBerichten extends AppCompatActivity {
         super.onResume();
 
         VullBerichten();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mMessageReceiver,
                     new IntentFilter("cylatec.erniesoft.nl.nieuw_bericht"), Context.RECEIVER_EXPORTED);
             registerReceiver(mTaskReceiver,
