@@ -105,18 +105,18 @@ Receive_data xmlRd;
 
             NodeList NL = xmlRd.getXML(Msg);
             Element e;
-            boolean dmmey = true;
+            boolean nogNietGemeld = true;
 
             if (NL != null && NL.getLength() > 0) {
-                String hex = "";
+                String upd = "";
                 for (int i = 1; i < NL.getLength(); i++) {
                     e = (Element) NL.item(i);
                     ds_tbl_messages db = new ds_tbl_messages(ctx);
                     db.open();
 
                     // als het voertuig gedeactiveerd is, het apparaat deactiveren
-                    String NONACTIEF = Client.getValue(e, "DeviceStatus");
-                    if (NONACTIEF.equals("NONACTIEF")) {
+                    String DeviceStatus = Client.getValue(e, "DeviceStatus");
+                    if (DeviceStatus.equals("NONACTIEF")) {
                         StaticFunctions.onDeactivatedDevice(ctx);
                     }
 
@@ -125,7 +125,7 @@ Receive_data xmlRd;
                     if (!CheckOp.isEmpty() && CheckOp != null) {
                         db.insert(Client.getValue(e, "DeviceID"), Client.getValue(e, "Bericht"), "1", Client.getValue(e, "Van"), Client.getValue(e, "Timestamp"));
                         db.close();
-                        hex += " UPDATE tbl_Messages_to_device SET STATUS ='ON_BC' WHERE  ID ='" + Client.getValue(e, "ID") + "'" + ";";
+                        upd += " UPDATE tbl_Messages_to_device SET STATUS ='ON_BC' WHERE  ID ='" + Client.getValue(e, "ID") + "'" + ";";
 
                         // notification code
                         Intent intent = new Intent(ctx, frmBerichten.class);
@@ -168,11 +168,11 @@ Receive_data xmlRd;
                     SystemClock.sleep(2500);
                 }
 
-                if (!hex.equals("")) {
+                if (!upd.equals("")) {
 
                     SoapObject Request = new SoapObject(Webservice_values.NAMESPACE, Webservice_values.METHOD_NAME_ExecuteNonQuery);
                     Request.addProperty("sCon_Str", ReadSettings.sCon_Str);
-                    Request.addProperty("StrSQL", hex);
+                    Request.addProperty("StrSQL", upd);
 
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                     envelope.dotNet = true;
@@ -198,11 +198,11 @@ Receive_data xmlRd;
 
                 }
 
-                dmmey = false;
+                nogNietGemeld = false;
                 ctx.sendBroadcast(new Intent("cylatec.erniesoft.nl.nieuw_bericht"));
             }
 
-            DownloadGroupMessages(ctx, dmmey);
+            DownloadGroupMessages(ctx, nogNietGemeld);
 
 
         } catch (ParserConfigurationException e) {
@@ -211,7 +211,7 @@ Receive_data xmlRd;
         }
 	}
 
-    private void DownloadGroupMessages(Context ctx, boolean dmmey) {
+    private void DownloadGroupMessages(Context ctx, boolean nogNietGemeld) {
 
         String Msg = "";
 
@@ -257,7 +257,7 @@ Receive_data xmlRd;
                     }
 
                     // Geluid en melding als er nog geen nieuwe berichten gemeld zijn
-                    if (dmmey) {
+                    if (nogNietGemeld) {
                         MediaPlayer mp = MediaPlayer.create(ctx, R.raw.information);
 
                         if (!mp.isPlaying()) {
@@ -322,26 +322,26 @@ Receive_data xmlRd;
 
         ds_tbl_messages ds = new ds_tbl_messages(ctx);
         ds.open();
-        List<Structure_tbl_messages> River = ds.getToServer();
+        List<Structure_tbl_messages> toServer = ds.getToServer();
 
-        if (River.size() > 0) {
+        if (toServer.size() > 0) {
 
             int getal = 0;
-            String c = "";
-            while (getal < River.size()) {
-                Structure_tbl_messages l = River.get(getal);
+            String values = "";
+            while (getal < toServer.size()) {
+                Structure_tbl_messages msg = toServer.get(getal);
 
-                if (c.equals("")) {
-                    c = c + " ( '" + Constants.Domain + "','" + Constants.DeviceID + "','" + l.getTMS_User().replace("'", "''") + "',N'" + l.getBericht(ctx).replace("'", "`") + "','OPEN','" + l.getTimestamp() + "' ) ";
+                if (values.equals("")) {
+                    values = values + " ( '" + Constants.Domain + "','" + Constants.DeviceID + "','" + msg.getTMS_User().replace("'", "''") + "',N'" + msg.getBericht(ctx).replace("'", "`") + "','OPEN','" + msg.getTimestamp() + "' ) ";
                 } else {
-                    c = c + "," + " ( '" + Constants.Domain + "','" + Constants.DeviceID + "','" + l.getTMS_User().replace("'", "''") + "',N'" + l.getBericht(ctx).replace("'", "`") + "','OPEN','" + l.getTimestamp() + "' ) ";
+                    values = values + "," + " ( '" + Constants.Domain + "','" + Constants.DeviceID + "','" + msg.getTMS_User().replace("'", "''") + "',N'" + msg.getBericht(ctx).replace("'", "`") + "','OPEN','" + msg.getTimestamp() + "' ) ";
                 }
                 getal++;
             }
 
-            if (!c.equals("")) {
+            if (!values.equals("")) {
 
-                String commandString = " INSERT INTO  tbl_Messages_from_device  (     Domain  , DeviceID  , Naar  , Bericht  , Status  , TimeStamp ) VALUES " + c + ";";
+                String commandString = " INSERT INTO  tbl_Messages_from_device  (     Domain  , DeviceID  , Naar  , Bericht  , Status  , TimeStamp ) VALUES " + values + ";";
 
                 SoapObject Request = new SoapObject(Webservice_values.NAMESPACE, Webservice_values.METHOD_NAME_ExecuteNonQuery);
                 Request.addProperty("sCon_Str", ReadSettings.sCon_Str);
@@ -354,7 +354,7 @@ Receive_data xmlRd;
                 envelope.setOutputSoapObject(Request);
 
                 // call webservice
-                Integer ia;
+                Integer aantal;
                 try {
                     SoapPrimitive response;
 
@@ -363,19 +363,19 @@ Receive_data xmlRd;
                                 443, "/tmsonline/planner.asmx", 20000);
                         androidHttpTransport.call(Webservice_values.SOAP_ACTION_ExecuteNonQuery, envelope);
                         response = (SoapPrimitive) envelope.getResponse();
-                        ia = Integer.parseInt(String.valueOf(response));
+                        aantal = Integer.parseInt(String.valueOf(response));
                     } else {
                         HttpTransportSE androidHttpTransport = new HttpTransportSE(ReadSettings.TraceURLFull);
                         androidHttpTransport.call(Webservice_values.SOAP_ACTION_ExecuteNonQuery, envelope);
                         response = (SoapPrimitive) envelope.getResponse();
-                        ia = Integer.parseInt(String.valueOf(response));
+                        aantal = Integer.parseInt(String.valueOf(response));
                     }
 
-                    if (ia > 0 ) {
+                    if (aantal > 0 ) {
 
                         int gethalr = 0;
-                        while (gethalr < River.size()) {
-                            Structure_tbl_messages bn = River.get(gethalr);
+                        while (gethalr < toServer.size()) {
+                            Structure_tbl_messages bn = toServer.get(gethalr);
                                 ds.Change_Status(bn.getID(), "VLTD");
                             gethalr++;
                         }

@@ -295,8 +295,8 @@ public class BottomMenu {
                 Calendar cal = Calendar.getInstance();
                 // Minute of the hour. The device check runs only when a refresh lands on minute 0,
                 // 5, 10 … 55.
-                int SummerWinterTime = cal.get(Calendar.MINUTE);
-                if (SummerWinterTime%5 == 0){
+                int minute = cal.get(Calendar.MINUTE);
+                if (minute%5 == 0){
                     if (!StaticFunctions.isDeviceActive()){
                         StaticFunctions.onDeactivatedDevice(c);
 

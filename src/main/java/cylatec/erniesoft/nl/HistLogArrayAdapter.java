@@ -40,18 +40,18 @@ public class HistLogArrayAdapter extends ArrayAdapter<HistLogType> {
             LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.frmlog_subview, parent, false);
         }
-        HistLogType coment = getItem(position);
+        HistLogType item = getItem(position);
         Omschrijving = (TextView) row.findViewById(R.id.log_omschrijving);
         Onderwerp = (TextView) row.findViewById(R.id.log_onderwerp);
         Timestamp = (TextView) row.findViewById(R.id.log_timestamp);
         Id = (TextView) row.findViewById(R.id.log_id);
         Icoon = (ImageView) row.findViewById(R.id.log_list_image);
-        Omschrijving.setText((coment.Bericht).replace(";", System.getProperty("line.separator")));
-        Onderwerp.setText(coment.Subject);
-        Timestamp.setText(coment.Timestamp);
-        Id.setText(String.valueOf(coment.ID));
+        Omschrijving.setText((item.Bericht).replace(";", System.getProperty("line.separator")));
+        Onderwerp.setText(item.Subject);
+        Timestamp.setText(item.Timestamp);
+        Id.setText(String.valueOf(item.ID));
 
-        if (coment.Type.equals("1")) {
+        if (item.Type.equals("1")) {
             Icoon.setImageResource(R.drawable.msg_warning);
             Onderwerp.setTextColor(Color.parseColor("#0B0B3B"));
         } else {

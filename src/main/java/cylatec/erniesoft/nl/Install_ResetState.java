@@ -14,7 +14,7 @@ public class Install_ResetState {
         this.context = context;
     }
     public void Reset_Login() {
-        String Deviceid = null;
+        String Chauffeur = null;
         String Timestamp = null;
         ReadSettings getSettings = new ReadSettings();
         try {
@@ -29,13 +29,13 @@ public class Install_ResetState {
                 Element element = (Element) Login.item(i);
                 String EventID = GetData.getValue(element, "EventID");
                 if(EventID.equals("1")){
-                    Deviceid = GetData.getValue(element, "Chauffeur");
+                    Chauffeur = GetData.getValue(element, "Chauffeur");
                     Timestamp = GetData.getValue(element, "Timestamp");
 
                     // User in database inlogen en inloggen
                     ds_tbl_Logins dslogin = new ds_tbl_Logins(context);
                     dslogin.open();
-                    dslogin.insert(Deviceid, "main", Timestamp);
+                    dslogin.insert(Chauffeur, "main", Timestamp);
                     dslogin.close();
 
                     Reset_ActiviteitStaat(context, getSettings.DeviceName, getSettings.Domain);

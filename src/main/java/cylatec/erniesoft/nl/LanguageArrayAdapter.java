@@ -47,34 +47,34 @@ public class LanguageArrayAdapter extends ArrayAdapter<LanguageType> {
             row = inflater.inflate(R.layout.row_language, parent, false);
         }
 
-        LanguageType coment = getItem(position);
+        LanguageType item = getItem(position);
         Language = (TextView) row.findViewById(R.id.Language);
         RL_Row = (RelativeLayout) row.findViewById(R.id.rowLanguage);
         Icoon = (ImageView) row.findViewById(R.id.actlist_list_image);
 
         //--now assign the values in view
-        Language.setText(coment.Language);
-        if (coment.Language.equals("Nederlands")) {
+        Language.setText(item.Language);
+        if (item.Language.equals("Nederlands")) {
             Icoon.setImageResource(R.drawable.vlag_nederland); // Nederlands
-        } else if (coment.Language.equals("T\u00fcrk\u00e7e")) {
+        } else if (item.Language.equals("T\u00fcrk\u00e7e")) {
             Icoon.setImageResource(R.drawable.vlag_turkije); // Turks
-        } else if (coment.Language.equals("English")) {
+        } else if (item.Language.equals("English")) {
             Icoon.setImageResource(R.drawable.vlag_verenigdekoninkrijk); // Engels
-        } else if (coment.Language.equals("Espa\u00f1ol")) {
+        } else if (item.Language.equals("Espa\u00f1ol")) {
             Icoon.setImageResource(R.drawable.vlag_spanje); // Spaans
-        } else if (coment.Language.equals("Deutch")) {
+        } else if (item.Language.equals("Deutch")) {
             Icoon.setImageResource(R.drawable.vlag_duitsland); // Duits
-        } else if (coment.Language.equals("Polski")) {
+        } else if (item.Language.equals("Polski")) {
             Icoon.setImageResource(R.drawable.vlag_polen); // Pools
-        } else if (coment.Language.equals("Rom\u00e2n\u0103")) {
+        } else if (item.Language.equals("Rom\u00e2n\u0103")) {
             Icoon.setImageResource(R.drawable.vlag_roemenie); // Roemeens
-        } else if (coment.Language.equals("\u0431\u044a\u043b\u0433\u0430\u0440\u0441\u043a\u0438")) {
+        } else if (item.Language.equals("\u0431\u044a\u043b\u0433\u0430\u0440\u0441\u043a\u0438")) {
             Icoon.setImageResource(R.drawable.vlag_bulgarije); // Bulgaars
-        } else if (coment.Language.equals("Italiano")) {
+        } else if (item.Language.equals("Italiano")) {
             Icoon.setImageResource(R.drawable.vlag_italie); // Italiaans
-        } else if (coment.Language.equals("Fran\u00e7ais")) {
+        } else if (item.Language.equals("Fran\u00e7ais")) {
             Icoon.setImageResource(R.drawable.vlag_frankrijk); // Frans
-        } else if (coment.Language.equals("Srpski")) {
+        } else if (item.Language.equals("Srpski")) {
             Icoon.setImageResource(R.drawable.vlag_servie); // Servisch
         }
 
