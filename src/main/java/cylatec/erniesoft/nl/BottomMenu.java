@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
-import android.text.method.TransformationMethod;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -215,8 +214,7 @@ public class BottomMenu {
                 alert.setTitle(R.string.lbl_settings_Title);
                 final EditText input = new EditText(c);
                 input.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                TransformationMethod Mask = PasswordTransformationMethod.getInstance();
-                input.setTransformationMethod(Mask);
+                input.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 alert.setView(input);
                 alert.setMessage(R.string.txtLoginPassword)
                         .setCancelable(false)

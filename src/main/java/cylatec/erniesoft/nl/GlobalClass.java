@@ -81,7 +81,7 @@ public class GlobalClass extends Application {
         Long lDatumTaakGezet = System.currentTimeMillis();
         java.sql.Timestamp tsDatumTaakGezet = java.sql.Timestamp.valueOf(Timespamp);
         lDatumTaakGezet = tsDatumTaakGezet.getTime();
-        diff = (long)((Huidige_tijd - lDatumTaakGezet)/1000);
+        diff = (Huidige_tijd - lDatumTaakGezet)/1000;
 
         String sSeconds = Integer.toString((int) (diff % 60)) ;
         String sMinutes = Integer.toString((int) ((diff % (60 * 60)) / 60));
@@ -118,10 +118,9 @@ public class GlobalClass extends Application {
         Long lDatumTaakGezet = System.currentTimeMillis();
         java.sql.Timestamp tsDatumTaakGezet = java.sql.Timestamp.valueOf(StaatStilVanafDatum);
         lDatumTaakGezet = tsDatumTaakGezet.getTime();
-        diff = (long) ((Huidige_tijd - lDatumTaakGezet) / 1000);
+        diff = (Huidige_tijd - lDatumTaakGezet) / 1000;
         // Duration in seconds, as the activity limit Duur_Overschrijven_Seconden
-        double dHoursTotal2 = diff;
-        dubliValue = dHoursTotal2;
+        dubliValue = diff;
         android.util.Log.i(Tag, "Duur: " + String.valueOf(dubliValue));
 
         android.util.Log.i(Tag,"****************************/");

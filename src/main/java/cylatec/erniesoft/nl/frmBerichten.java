@@ -380,8 +380,7 @@ public class frmBerichten extends AppCompatActivity {
         }
 
         ListView lvBerichtenLijst = (ListView) findViewById(R.id.berichtenlijst);
-        List<Berichten> LiBer = getList();
-        BerichtenArrayAdapter BAA = new BerichtenArrayAdapter(getApplicationContext(), R.layout.row_bericht, LiBer); //Adapter instellen
+        BerichtenArrayAdapter BAA = new BerichtenArrayAdapter(getApplicationContext(), R.layout.row_bericht, getList()); //Adapter instellen
 
         lvBerichtenLijst.setAdapter(BAA);
         lvBerichtenLijst.setSelection(BAA.getCount() - 1);

@@ -61,9 +61,8 @@ public class frmLogs extends Activity {
 		}
 
 		ListView listTypes = (ListView) findViewById(R.id.loglijst);
-		List<HistLogType> liTypes  = getList();
 		// A new adapter is set on every reload, so the view always shows the latest copy.
-		listTypes.setAdapter(new HistLogArrayAdapter( getApplicationContext(), R.layout.frmlog_mainview, liTypes));
+		listTypes.setAdapter(new HistLogArrayAdapter( getApplicationContext(), R.layout.frmlog_mainview, getList()));
 
 
 		PaintDrawable colorDrawable = new PaintDrawable(Color.parseColor("#023D5C"));

@@ -77,8 +77,7 @@ public class frmSelectLanguage extends Activity {
 		list.add(new LanguageType("Srpski", 11));
 
         ListView listTypes = (ListView) findViewById(R.id.listLanguages);
-        List<LanguageType> liTypes  = getList();
-        listTypes.setAdapter(new LanguageArrayAdapter( getApplicationContext(), R.layout.row_language, liTypes));
+        listTypes.setAdapter(new LanguageArrayAdapter( getApplicationContext(), R.layout.row_language, getList()));
         listTypes.invalidate();
 		PaintDrawable colorDrawable = new PaintDrawable(Color.TRANSPARENT);
 		listTypes.setDivider(colorDrawable);

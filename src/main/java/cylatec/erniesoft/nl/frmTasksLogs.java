@@ -72,8 +72,7 @@ public class frmTasksLogs extends AppCompatActivity {
         }
 
         ListView lv = findViewById(R.id.loglijst);
-        List<Log> Items = this.getList();
-        ArrayAdapter_Log adapter = new ArrayAdapter_Log(getApplicationContext(),R.layout.frmlog_mainview , Items);
+        ArrayAdapter_Log adapter = new ArrayAdapter_Log(getApplicationContext(),R.layout.frmlog_mainview , this.getList());
 
         /*
             Binding method of items
