@@ -339,7 +339,7 @@ public class frmBerichten extends AppCompatActivity {
         super.onResume();
 
         VullBerichten();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mMessageReceiver,
                     new IntentFilter("cylatec.erniesoft.nl.nieuw_bericht"), Context.RECEIVER_EXPORTED);
             registerReceiver(mTaskReceiver,
@@ -380,8 +380,7 @@ public class frmBerichten extends AppCompatActivity {
         }
 
         ListView lvBerichtenLijst = (ListView) findViewById(R.id.berichtenlijst);
-        List<Berichten> LiBer = getList();
-        BerichtenArrayAdapter BAA = new BerichtenArrayAdapter(getApplicationContext(), R.layout.row_bericht, LiBer); //Adapter instellen
+        BerichtenArrayAdapter BAA = new BerichtenArrayAdapter(getApplicationContext(), R.layout.row_bericht, getList()); //Adapter instellen
 
         lvBerichtenLijst.setAdapter(BAA);
         lvBerichtenLijst.setSelection(BAA.getCount() - 1);
