@@ -75,9 +75,9 @@ public class AlarmManagerSetup {
                 db = new ds_EngineGlobaleVariabele(context);
                 db.open();
 
-                // Type 2 counts from elapsedRealtime and does not wake the device, which matches
-                // how triggerTime is computed.
-                int triggerType = 2;// AlarmManager.ELAPSED_REALTIME
+                // ELAPSED_REALTIME_WAKEUP counts from elapsedRealtime and wakes the device, which
+                // matches how triggerTime is computed.
+                int triggerType = AlarmManager.ELAPSED_REALTIME_WAKEUP;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // setExactAndAllowWhileIdle also fires during Doze, from Android 6.0 on.
                     alarmMgr.setExactAndAllowWhileIdle(triggerType, triggerTime, alarmIntent);
@@ -108,7 +108,7 @@ public class AlarmManagerSetup {
             db = new ds_EngineGlobaleVariabele(context);
             db.open();
 
-            int triggerType = 2;// AlarmManager.ELAPSED_REALTIME
+            int triggerType = AlarmManager.ELAPSED_REALTIME_WAKEUP;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmMgr.setExactAndAllowWhileIdle(triggerType, triggerTime, alarmIntent);
                 db.SetValue("start_timer_DSG", String.valueOf(triggerTime));
@@ -141,7 +141,7 @@ public class AlarmManagerSetup {
             db = new ds_EngineGlobaleVariabele(context);
             db.open();
 
-            int triggerType = 2;// AlarmManager.ELAPSED_REALTIME
+            int triggerType = AlarmManager.ELAPSED_REALTIME_WAKEUP;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmMgr.setExactAndAllowWhileIdle(triggerType, triggerTime, alarmIntent);
                 db.SetValue("start_timer_RijdenOfOnbepaald", String.valueOf(triggerTime));

@@ -55,7 +55,7 @@ public class BroadcastReceiver_Boot_Complete extends BroadcastReceiver {
 		U.setAction("ACTION_START_FOREGROUND_SERVICE");
 		// From API 26 a background start needs startForegroundService, and the service must then
 		// call startForeground promptly.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			context.getApplicationContext().startForegroundService(U);
 		}else{
 			context.getApplicationContext().startService(U);

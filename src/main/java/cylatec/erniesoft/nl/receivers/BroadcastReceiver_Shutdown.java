@@ -58,9 +58,9 @@ public class BroadcastReceiver_Shutdown extends BroadcastReceiver {
 				}
 				// EXIT -- Start buiten de boot app om
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					mgr.setExactAndAllowWhileIdle(0, System.currentTimeMillis() + 5000, pPending);
+					mgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5000, pPending);
 				} else {
-					mgr.setExact(0, System.currentTimeMillis() + 5000, pPending);
+					mgr.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5000, pPending);
 				}
 			} catch (Exception e) {
 			}
