@@ -204,9 +204,9 @@ public class DataSendGet extends BroadcastReceiver {
         EGV.close();
 
         try {
-            ds_tbl_Log Ros2 = new ds_tbl_Log(context);
-            Ros2.open();
-            Ros2.Insert(Constants.Domain,
+            ds_tbl_Log ds_Log = new ds_tbl_Log(context);
+            ds_Log.open();
+            ds_Log.Insert(Constants.Domain,
                     Constants.DeviceID,
                     "0",
                     "1",
@@ -224,7 +224,7 @@ public class DataSendGet extends BroadcastReceiver {
                     "",
                     Webservice_values.UCTtijd(),
                     "1");
-            Ros2.close();
+            ds_Log.close();
 
             // Opslaan als nieuwe activiteit gestart met de opgegeven ActiviteitCode
             ds_tbl_Bezig_Met_Activiteit BMA = new ds_tbl_Bezig_Met_Activiteit(context);
@@ -238,9 +238,9 @@ public class DataSendGet extends BroadcastReceiver {
     }
 
     public void get_BeschikbareTaken(Integer notitiehanlder){
-        ReadSettings Buitenloop = new ReadSettings();
+        ReadSettings eSettings = new ReadSettings();
         try {
-            Buitenloop.main(context);
+            eSettings.main(context);
         } catch (IOException e) {
         }
 
@@ -277,8 +277,8 @@ public class DataSendGet extends BroadcastReceiver {
                   //Melden aan server dat taak op het apparaat aangekomen is
                   SoapObject request = new SoapObject(Webservice_values.NAMESPACE,Webservice_values.METHOD_NAME_ExecuteNonQuery);
                   request.addProperty("sCon_Str", ReadSettings.sCon_Str);
-                  request.addProperty("StrSQL", "Update tbl_ListAvailable_Trips SET STATUS = 'ON_BC' WHERE DOMAIN = '"+Send_GPSPosition.sqlText(Buitenloop.Domain)+"'"
-                          + " AND DeviceID = '"+Send_GPSPosition.sqlText(Buitenloop.DeviceName)+"' And TaakID ='"+Send_GPSPosition.sqlText(Receive_tbl_ListAvailable_Trips.getValue(e, "TaakID"))+"'");
+                  request.addProperty("StrSQL", "Update tbl_ListAvailable_Trips SET STATUS = 'ON_BC' WHERE DOMAIN = '"+Send_GPSPosition.sqlText(eSettings.Domain)+"'"
+                          + " AND DeviceID = '"+Send_GPSPosition.sqlText(eSettings.DeviceName)+"' And TaakID ='"+Send_GPSPosition.sqlText(Receive_tbl_ListAvailable_Trips.getValue(e, "TaakID"))+"'");
                   SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                   envelope.dotNet = true;
                   envelope.setOutputSoapObject(request);

@@ -144,8 +144,8 @@ public class GetData {
         return res;
     }
 
-    public static String getValue(Element item, String str) {
-        NodeList n = item.getElementsByTagName(str);
+    public static String getValue(Element item, String tagName) {
+        NodeList n = item.getElementsByTagName(tagName);
         return getElementValue(n.item(0));
     }
 

@@ -19,7 +19,7 @@ public class Receive_Settings {
         return new ErnieCylatec().Get("SELECT * FROM tbl_Domain_Settings WHERE Domain = '" + domain.replace("'", "''") + "'", context);
     }
 
-    public static String getValue(Element item, String str) {
-        return GetData.getValue(item, str);
+    public static String getValue(Element item, String tagName) {
+        return GetData.getValue(item, tagName);
     }
 }

@@ -143,8 +143,8 @@ public class Send_GPSPosition {
     			String bearing="";
     			String RecordSet="";
     			String accuracy="0";
-    			for (int i2 = 0; i2 < traces.size(); i2++){
-    				trace = traces.get(i2);
+    			for (int i = 0; i < traces.size(); i++){
+    				trace = traces.get(i);
             		opmerking = "";
             		if (!"".equals(trace.getOpm())){
             			opmerking = trace.getOpm() + " " + String.valueOf(trace.getId()); 
@@ -178,7 +178,7 @@ public class Send_GPSPosition {
                             sqlText(bearing) + "','0'" + ", '" +
                             opmerking + "', '" +
                             sqlText(accuracy) + "'," +
-                            i2 + ")";   
+                            i + ")";   
             		
     			}    				
                  //nu de query versturen
@@ -237,8 +237,8 @@ public class Send_GPSPosition {
 							if (test_Int>0){ //succesfully received
 								//dan pas lokaal verwijderen
 								ds_tbl_TrackTrace ds_tbl_Trace = new ds_tbl_TrackTrace(context);
-		                        for (int i2 = 0; i2 < traces.size(); i2++){
-		    		            	Structure_Trace trace = traces.get(i2);
+		                        for (int i = 0; i < traces.size(); i++){
+		    		            	Structure_Trace trace = traces.get(i);
 		    		            	ds_tbl_Trace.open();
 		    		    	    	ds_tbl_Trace.deleteTrace(trace);
 		    		    	    	ds_tbl_Trace.close();

@@ -47,7 +47,7 @@ public class Client {
         }
     }
 
-    public static String getValue(Element item, String str) {
-        return GetData.getValue(item, str);
+    public static String getValue(Element item, String tagName) {
+        return GetData.getValue(item, tagName);
     }
 }
