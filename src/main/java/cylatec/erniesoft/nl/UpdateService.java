@@ -72,7 +72,7 @@ public class UpdateService extends Service {
     private Timer timer;
     private BroadcastReceiver_Shutdown mReceiver;
     public ErnieCylatec  db;
-    GlobalClass g =  (GlobalClass) GlobalClass.getInstance();
+    GlobalClass g =  GlobalClass.getInstance();
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

@@ -44,8 +44,8 @@ public class BroadcastReceiver_Boot_Complete extends BroadcastReceiver {
 				"",  // total fuel waarde
 				Webservice_values.Chauffeur(context),// Chauffeur Naam
 				"",  // Chauffeur RegNr
-				String.valueOf("0"), // Longitude XX.yyyyyyyyy
-				String.valueOf("0"), // Latitude
+				"0", // Longitude XX.yyyyyyyyy
+				"0", // Latitude
 				"0", // Altitude
 				"","", remark + " (geen netwerk)", Webservice_values.UCTtijd() , "1" // Remark en Datum
 		);
