@@ -32,8 +32,7 @@ public class GetData {
         try {
             Document doc = XMLfromString(getXML(context, StrSQL));
             if (doc == null) return null;
-            NodeList node = doc.getElementsByTagName("tabel");
-            return node;
+            return doc.getElementsByTagName("tabel");
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (SAXException e) {

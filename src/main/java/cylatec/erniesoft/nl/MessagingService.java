@@ -98,11 +98,9 @@ public class MessagingService extends FirebaseMessagingService {
             return;
         }
 
-        String NAMESPACE = Webservice_values.NAMESPACE;
-        String METHOD_NAME = Webservice_values.METHOD_NAME_ExecuteNonQuery;
         String Query = "UPDATE stm_Voertuigen SET GCM_registration_id = '" + token + "' WHERE VoertuigCode = '" + getSettings.DeviceName + "' AND Domain = '" + getSettings.Domain + "'";
 
-        SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+        SoapObject request = new SoapObject(Webservice_values.NAMESPACE, Webservice_values.METHOD_NAME_ExecuteNonQuery);
         request.addProperty("sCon_Str", ReadSettings.sCon_Str);
         request.addProperty("StrSQL", Query);
 

@@ -218,8 +218,7 @@ public class Send_GPSPosition {
 		                {	
 
 		                	if (ReadSettings.TraceURL.contains("https")) {
-		                		String ServerURL = ReadSettings.TraceURL.replace("https://", "");
-			                	HttpsTransportSE aht = new HttpsTransportSE(ServerURL,443,"/tmsonline/planner.asmx", 20000);
+			                	HttpsTransportSE aht = new HttpsTransportSE(ReadSettings.TraceURL.replace("https://", ""),443,"/tmsonline/planner.asmx", 20000);
 			                	aht.call(Webservice_values.SOAP_ACTION_ExecuteNonQuery, envelope);
 				     		}
 		                	else

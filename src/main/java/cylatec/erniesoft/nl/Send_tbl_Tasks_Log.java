@@ -616,7 +616,6 @@ public class Send_tbl_Tasks_Log {
         }
         options.inSampleSize = sampleSize;
         options.inJustDecodeBounds = false;
-        Bitmap bm = BitmapFactory.decodeFile(imageFile, options);
-        return bm;
+        return BitmapFactory.decodeFile(imageFile, options);
     }
 }

@@ -40,8 +40,7 @@ public class TokenRegistrator extends AsyncTask<String, Void, Void> {
         try  {
 
             if (rs.TraceURL.contains("https"))   {
-                String TraceURL = rs.TraceURL.replace("https://","");
-                HttpsTransportSE androidHttpsTransport = new HttpsTransportSE(TraceURL, 443, "/tmsonline/planner.asmx", 20000);
+                HttpsTransportSE androidHttpsTransport = new HttpsTransportSE(rs.TraceURL.replace("https://",""), 443, "/tmsonline/planner.asmx", 20000);
 
                 // Send the SOAP request
                 androidHttpsTransport.call(Webservice_values.SOAP_ACTION_ExecuteNonQuery,envelope);

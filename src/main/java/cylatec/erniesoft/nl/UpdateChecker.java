@@ -128,8 +128,7 @@ public class UpdateChecker {
 
             // Server connection / settings
             try {
-                String query = Constants.Domain;
-                NodeList ResultTemp = new Receive_Settings().getXML(query, c);
+                NodeList ResultTemp = new Receive_Settings().getXML(Constants.Domain, c);
 
                 if (ResultTemp != null && ResultTemp.getLength() > 0) {
                     Element k = (Element) ResultTemp.item(1);

@@ -76,11 +76,10 @@ public class LocationForegroundService extends Service {
         try {
             Log.i(TAG, "onStartCommand");
 
-            Notification notification = createNotification();
             // Must happen soon after startForegroundService or the platform stops the app, so it
             // comes before the location request, which may return early. Reusing id 1 means
             // repeated start commands replace one notification instead of stacking them.
-            startForeground(1, notification);
+            startForeground(1, createNotification());
 
             requestLocation();
 
