@@ -48,18 +48,18 @@ public class UpdateChecker {
 
         @Override
         protected String doInBackground(Void... voids) {
-            NodeList XMLResult_ScanFileAdmin;
+            NodeList XMLResult_Versienummers;
 
             try {
                 if (g.getNetwrkConnected(c)) {
                     XMLDoc = new Receive_data();
                     try {
                         String query = "SELECT Object, Versienummer FROM stm_Versienummers Order By Object";
-                        XMLResult_ScanFileAdmin = XMLDoc.getXML(query);
+                        XMLResult_Versienummers = XMLDoc.getXML(query);
 
-                        if (XMLResult_ScanFileAdmin != null && XMLResult_ScanFileAdmin.getLength() > 0) {
-                            for (int i = 1; i < XMLResult_ScanFileAdmin.getLength(); i++) {
-                                Element k = (Element) XMLResult_ScanFileAdmin.item(i);
+                        if (XMLResult_Versienummers != null && XMLResult_Versienummers.getLength() > 0) {
+                            for (int i = 1; i < XMLResult_Versienummers.getLength(); i++) {
+                                Element k = (Element) XMLResult_Versienummers.item(i);
                                 if (Client.getValue(k, "Object").equals("activiteiten"))
                                     ServerVersieNrActiviteiten = Client.getValue(k, "Versienummer");
                                 if (Client.getValue(k, "Object").equals("login"))
