@@ -32,8 +32,7 @@ public class GetData {
         try {
             Document doc = XMLfromString(getXML(context, StrSQL));
             if (doc == null) return null;
-            NodeList node = doc.getElementsByTagName("tabel");
-            return node;
+            return doc.getElementsByTagName("tabel");
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (SAXException e) {
@@ -144,8 +143,8 @@ public class GetData {
         return res;
     }
 
-    public static String getValue(Element item, String str) {
-        NodeList n = item.getElementsByTagName(str);
+    public static String getValue(Element item, String tagName) {
+        NodeList n = item.getElementsByTagName(tagName);
         return getElementValue(n.item(0));
     }
 
